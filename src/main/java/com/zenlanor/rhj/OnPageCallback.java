@@ -1,0 +1,9 @@
+package com.zenlanor.rhj;
+
+interface OnPageCallback {
+    void onLoadStarted();
+
+    void onLoadFinished();
+
+    void onErrorReceived();
+}
