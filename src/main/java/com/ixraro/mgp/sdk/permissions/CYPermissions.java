@@ -9,7 +9,7 @@ import com.ixraro.mgp.sdk.permissions.listener.OnPermissionsCallback;
 import com.ixraro.mgp.sdk.permissions.listener.OnSettingsCallback;
 import com.ixraro.mgp.sdk.permissions.utils.PermissionSettingPage;
 import com.ixraro.mgp.sdk.permissions.utils.PermissionUtils;
-import com.ixraro.mgp.sdk.permissions.utils.ResourcesUtil;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 import com.ixraro.mgp.sdk.permissions.view.CYPermissinsDialog;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.ixraro.mgp.sdk.cmbi.utils.date.MbiServerDateUtils;
-import com.ixraro.mgp.sdk.cmbi.utils.network.NetWorkUtils;
+import com.ixraro.mgp.sdk.platform.utils.NetWorkUtils;
 import com.ixraro.mgp.sdk.cmbi.utils.storage.MbiNumberSharePreUtils;
 
 /**

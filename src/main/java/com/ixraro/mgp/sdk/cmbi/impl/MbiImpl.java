@@ -47,13 +47,16 @@ public class MbiImpl implements Mbiable {
         this.mbiConfig = new MbiConfig(context, appkey, cmbiId, gameVersionName, sdkVersionName,
                 deviceId);
         // Every init call replaces the task center and the config used by later tasks.
+        if (mbiTaskCenter != null) {
+            mbiTaskCenter.shutdown();
+        }
         mbiTaskCenter = new MbiTaskCenter();
         // The upload task is built only on the first init; later inits keep the one bound to the
-        // first context and config.
+        // first context and config, and schedule it on the new center.
         if (uploadTask == null) {
             uploadTask = new UploadTask(context, mbiConfig);
-            mbiTaskCenter.setUploadTask(uploadTask);
         }
+        mbiTaskCenter.setUploadTask(uploadTask);
     }
 
     /**

@@ -167,9 +167,8 @@ public class DBDao {
             count = cursor.getInt(0);// 再取得第一行第一列的数据，即记录总数
         }
         cursor.close();
-        // Counts as existing only when exactly one row has this URL. Zero or two or more matching
-        // rows both give false.
-        if (count == 1){
+        // Any number of app rows above zero counts as existing.
+        if (count > 0){
             return true;
         }
         return false;

@@ -62,6 +62,9 @@ public class DownloadManager
                             ProgressInfo info = new ProgressInfo();
                             downloadInitListener.onInitSuccess(appInfo, info);
                         }
+                    } else if (downloadInitListener != null)
+                    {
+                        downloadInitListener.onInitFail(appInfo, "请求失败（" + responseCode + "）");
                     }
                 } catch (Exception e)
                 {

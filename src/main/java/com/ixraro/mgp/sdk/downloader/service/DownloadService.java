@@ -74,6 +74,7 @@ public class DownloadService implements DownloadInnerListener
         mDownloadListener = downloadListener;
         mDao = DBDao.getInstance(mContext);
         fileSize = appInfo.getApp_size();
+        mAppInfo.setPackage_id(DownloadUtil.getPackageName(download_url));
         mProgressInfo = new ProgressInfo();
         mThreadList = new ArrayList<>();
         mStorageUtil = new StorageUtil((Activity) context, appInfo,downloadListener);
@@ -111,6 +112,7 @@ public class DownloadService implements DownloadInnerListener
                 // 数据库保存
                 mDao.saveDownloadThreadInfos(infos);
                 mAppInfo.setPackage_id(DownloadUtil.getPackageName(download_url));
+                mDao.delDownloadAppInfoByUrl(download_url);
                 mDao.saveDownloadAppInfos(mAppInfo);
             }
         } else {

@@ -139,7 +139,7 @@ public class DownloadThread extends Thread {
 						mInnerListener.onDownloadStart(mAppInfo);
 					}
 				}
-				while ((startPos + compeleteSize) < endPos) {
+				while ((startPos + compeleteSize) <= endPos) {
 					// State 3 means pause. It is checked before each read, so a pause saves
 					// progress and ends the thread without retrying.
 					if(getDownloadState() == 3) {//暂停

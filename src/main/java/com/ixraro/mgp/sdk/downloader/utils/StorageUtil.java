@@ -43,6 +43,16 @@ public class StorageUtil {
         return paths;
     }
 	
+	/** 第二个存储卷；不足两个时退回 getExternalFilesDir(null)，再退回 getFilesDir() */
+	private String getRomPath() {
+		String[] paths = mMethodGetPaths == null ? null : getVolumePaths();
+		if (paths != null && paths.length > 1) {
+			return paths[1];
+		}
+		File dir = mActivity.getExternalFilesDir(null);
+		return (dir != null ? dir : mActivity.getFilesDir()).getPath();
+	}
+
 	public StorageUtil(Activity activity, DownloadAppInfo appInfo, DownloadListener downloadListener) {
         this.mActivity= activity;
         this.mAppInfo = appInfo;
@@ -76,14 +86,12 @@ public class StorageUtil {
 	/**
 	 * 获取存放下载文件存放位置；
 	 * 有SD卡返回SD卡位置
-	 * 无SD卡返回第二个存储卷下的 DEFAULT_STORAGE_FOLDER
+	 * 无SD卡返回第二个存储卷（没有时为应用外部目录或内部目录）下的 DEFAULT_STORAGE_FOLDER
 	 * 
 	 * @return
 	 */
 	public String getStoragePath(){
-		// Without a mounted SD card, this uses the second volume path. That needs getVolumePaths
-		// to return at least two entries.
-		return isSdPresent()?Environment.getExternalStorageDirectory() + File.separator + DownloadConstants.DEFAULT_STORAGE_FOLDER + File.separator : getVolumePaths()[1]
+		return isSdPresent()?Environment.getExternalStorageDirectory() + File.separator + DownloadConstants.DEFAULT_STORAGE_FOLDER + File.separator : getRomPath()
 				 + File.separator + DownloadConstants.DEFAULT_STORAGE_FOLDER + File.separator;
 	}
 	
@@ -119,7 +127,7 @@ public class StorageUtil {
                 }
             }else {
                 //切换成内部存储
-            	StatFs statFs = new StatFs(getVolumePaths()[1]);
+            	StatFs statFs = new StatFs(getRomPath());
                 long availableBlocks = statFs.getAvailableBlocks();
                 long totalBlocks = statFs.getBlockSize()*availableBlocks;
                 if(totalBlocks<mAppInfo.getApp_size()+DownloadConstants.MIN_ROM_SIZE){

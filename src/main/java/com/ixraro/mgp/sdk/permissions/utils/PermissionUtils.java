@@ -97,7 +97,9 @@ public final class PermissionUtils {
             String packageName = context.getPackageName();
             int permissionFlag = PackageManager.GET_PERMISSIONS;
             PackageInfo packageInfo = packageManager.getPackageInfo(packageName, permissionFlag);
-            requestedPermissions = Arrays.asList(packageInfo.requestedPermissions);
+            if (packageInfo.requestedPermissions != null) {
+                requestedPermissions = Arrays.asList(packageInfo.requestedPermissions);
+            }
         } catch (PackageManager.NameNotFoundException ignored) {
         }
         return requestedPermissions;

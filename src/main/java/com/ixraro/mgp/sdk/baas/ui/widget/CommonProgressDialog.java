@@ -105,6 +105,7 @@ public class CommonProgressDialog extends Dialog {
                 for (int i = 0; i < num; i++) {
                     builder.append(SUFFIX);
                 }
+                progress_tv.setText(progress_tv.getText().toString().replaceAll("\\.+$", "") + builder);
                 // Reposts every 300 ms only while the dialog is showing. Once it is hidden the
                 // loop stops and the count starts again at 1 on the next show.
                 if (isShowing()) {

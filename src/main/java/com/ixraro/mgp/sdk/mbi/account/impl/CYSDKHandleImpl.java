@@ -24,7 +24,7 @@ import com.ixraro.mgp.sdk.mbi.account.ui.AuthentionActivity;
 import com.ixraro.mgp.sdk.mbi.account.ui.MyVoucherActivity;
 import com.ixraro.mgp.sdk.mbi.account.utils.CYLog;
 import com.ixraro.mgp.sdk.mbi.account.utils.CyConfigUtils;
-import com.ixraro.mgp.sdk.mbi.account.utils.NetWorkUtils;
+import com.ixraro.mgp.sdk.platform.utils.NetWorkUtils;
 import com.ixraro.mgp.sdk.mbi.account.utils.ResourcesUtil;
 import com.ixraro.mgp.sdk.mbi.account.utils.SystemUtils;
 import com.zenlanor.rampage_android_sdk.config.RampageSDK;

@@ -14,6 +14,7 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 import org.json.JSONObject;
+import com.ixraro.mgp.sdk.platform.utils.NetWorkUtils;
 
 /**
  * qq授权登录

@@ -12,6 +12,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.List;
+import com.ixraro.mgp.sdk.platform.utils.NetWorkUtils;
 
 /**
  * 微信授权登录

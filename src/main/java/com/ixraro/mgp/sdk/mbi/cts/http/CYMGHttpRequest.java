@@ -16,7 +16,7 @@ import com.ixraro.mgp.sdk.mbi.cts.library.http.RequestParams;
 import com.ixraro.mgp.sdk.mbi.cts.library.httpclient.Header;
 import com.ixraro.mgp.sdk.mbi.cts.log.CYLog;
 import com.ixraro.mgp.sdk.mbi.cts.util.AppInfoUtils;
-import com.ixraro.mgp.sdk.mbi.cts.util.NetWorkUtils;
+import com.ixraro.mgp.sdk.platform.utils.NetWorkUtils;
 import com.ixraro.mgp.sdk.mbi.cts.util.ResourcesUtil;
 import com.ixraro.mgp.sdk.mbi.cts.util.SystemUtils;
 

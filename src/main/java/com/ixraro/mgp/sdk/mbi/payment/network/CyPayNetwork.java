@@ -12,7 +12,7 @@ import com.ixraro.mgp.sdk.mbi.payment.bean.VouchersItem;
 import com.ixraro.mgp.sdk.mbi.payment.bean.WeChatPay;
 import com.ixraro.mgp.sdk.mbi.payment.config.CyPayConfig;
 import com.ixraro.mgp.sdk.mbi.payment.utils.CYLog;
-import com.ixraro.mgp.sdk.mbi.payment.utils.NetWorkUtils;
+import com.ixraro.mgp.sdk.platform.utils.NetWorkUtils;
 import com.ixraro.mgp.sdk.mbi.payment.utils.SystemUtils;
 import com.ixraro.mgp.sdk.mbi.payment.way.weixin.Util;
 import com.ixraro.mgp.sdk.platform.utils.PlatformLog;

@@ -32,7 +32,7 @@ import com.ixraro.mgp.sdk.mbi.payment.ui.base.BaseFragment;
 import com.ixraro.mgp.sdk.mbi.payment.ui.base.CustomGridview;
 import com.ixraro.mgp.sdk.mbi.payment.ui.widget.WaitingDialog;
 import com.ixraro.mgp.sdk.mbi.payment.utils.MyToast;
-import com.ixraro.mgp.sdk.mbi.payment.utils.NetWorkUtils;
+import com.ixraro.mgp.sdk.platform.utils.NetWorkUtils;
 import com.ixraro.mgp.sdk.mbi.payment.utils.ResourcesUtil;
 import com.ixraro.mgp.sdk.mbi.payment.utils.SharedPreferencesUtils;
 import com.ixraro.mgp.sdk.mbi.payment.utils.SystemUtils;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ixraro.mgp.sdk.cmbi.utils.network.NetWorkUtils;
+import com.ixraro.mgp.sdk.platform.utils.NetWorkUtils;
 import com.ixraro.mgp.sdk.platform.bean.CyAuth;
 import com.ixraro.mgp.sdk.platform.bean.CyAuthSave;
 import com.ixraro.mgp.sdk.platform.config.PlatformConfig;

@@ -9,7 +9,7 @@ import com.ixraro.mgp.sdk.mbi.payment.config.CyPayConfig;
 import com.ixraro.mgp.sdk.mbi.payment.network.CyPayNetwork;
 import com.ixraro.mgp.sdk.mbi.payment.utils.CYLog;
 import com.ixraro.mgp.sdk.mbi.payment.utils.MyToast;
-import com.ixraro.mgp.sdk.mbi.payment.utils.NetWorkUtils;
+import com.ixraro.mgp.sdk.platform.utils.NetWorkUtils;
 import com.ixraro.mgp.sdk.mbi.payment.utils.ResourcesUtil;
 import com.ixraro.mgp.sdk.mbi.payment.way.inf.PayResultListener;
 import com.ixraro.mgp.sdk.mbi.payment.way.inf.PayWayAble;

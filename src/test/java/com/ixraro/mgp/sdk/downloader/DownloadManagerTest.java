@@ -1,0 +1,98 @@
+package com.ixraro.mgp.sdk.downloader;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Environment;
+
+import com.ixraro.mgp.sdk.downloader.bean.DownloadAppInfo;
+import com.ixraro.mgp.sdk.downloader.bean.ProgressInfo;
+import com.ixraro.mgp.sdk.downloader.listener.DownloadInitListener;
+import com.ixraro.mgp.sdk.downloader.listener.DownloadListener;
+import com.ixraro.mgp.sdk.downloader.manager.DownloadManager;
+import com.ixraro.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManagerTest {
+
+    private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+    private DownloadManager manager;
+    private volatile boolean pauseOnFirstChunk;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        manager = new DownloadManager(activity, new DownloadListener() {
+            public void onDownloadFailed(DownloadAppInfo appInfo, String errorInfo) { events.add("failed " + errorInfo); }
+            public void onDownloadPaused(DownloadAppInfo appInfo) { events.add("paused"); }
+            public void onDownloadResume(DownloadAppInfo appInfo) { }
+            public void onDownloadSuccess(DownloadAppInfo appInfo) { events.add("success"); }
+            public void onDownloadWaiting(DownloadAppInfo appInfo) { }
+            public void onDownloading(DownloadAppInfo appInfo, ProgressInfo progressInfo) {
+                if (pauseOnFirstChunk) {
+                    pauseOnFirstChunk = false;
+                    manager.doPause(appInfo);
+                }
+            }
+        });
+    }
+
+    private DownloadAppInfo init(String url) {
+        DownloadAppInfo appInfo = new DownloadAppInfo();
+        appInfo.setDownload_url(url);
+        manager.doInit(appInfo, new DownloadInitListener() {
+            public void onInitSuccess(DownloadAppInfo appInfo, ProgressInfo progressInfo) { events.add("init " + appInfo.getApp_size()); }
+            public void onInitFail(DownloadAppInfo appInfo, String errorInfo) { events.add("init failed " + errorInfo); }
+        });
+        return appInfo;
+    }
+
+    private String next() throws InterruptedException {
+        return events.poll(20, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void pausedDownloadResumesFromWhereItStoppedAndEndsByteExact() throws Exception {
+        DownloadAppInfo appInfo = init("http://gateway.sdkhost.example/apk/resume.apk");
+        assertEquals("init " + (2 * 1024 * 1024), next());
+        pauseOnFirstChunk = true;
+        manager.doDownload(appInfo);
+        assertEquals("paused", next());
+        File dir = new File(Environment.getExternalStorageDirectory(), "CYMGDownloads");
+        assertTrue(new File(dir, "resume.apk.temp").length() < 2 * 1024 * 1024);
+
+        manager.doResume(appInfo);
+        assertEquals("success", next());
+        assertArrayEquals(StandInServer.apkBytes("resume"), Files.readAllBytes(new File(dir, "resume.apk").toPath()));
+    }
+
+    @Test
+    public void sizeRequestAnsweredWithAnErrorFailsTheInit() throws Exception {
+        init("http://gateway.sdkhost.example/apk/missing");
+        assertEquals("init failed 请求失败（404）", next());
+    }
+}

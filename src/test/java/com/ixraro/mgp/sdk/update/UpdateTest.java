@@ -1,0 +1,112 @@
+package com.ixraro.mgp.sdk.update;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.ixraro.mgp.sdk.update.info.UpdateInfo;
+import com.ixraro.mgp.sdk.update.ui.CYMGUpdateDownloadDialog;
+import com.ixraro.mgp.sdk.update.ui.CYMGUpdateForceNoticeDialog;
+import com.ixraro.mgp.sdk.update.ui.CYMGUpdateNoForceNoticeDialog;
+import com.ixraro.mgp.sdk.update.ui.CYMGUpdateSpaceNotEnoughDialog;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
+import com.ixraro.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+
+    private Activity activity;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+    }
+
+    private void start(int level, String apk) {
+        UpdateInfo info = new UpdateInfo();
+        info.setDownload_url("http://gateway.sdkhost.example/apk/" + apk + ".apk");
+        info.setUpdate_level(level);
+        info.setApp_new_version("2.0");
+        info.setUpdate_title("新版本");
+        info.setUpdate_description("修复问题");
+        info.setPackage_size(2048);
+        Update.getInstance().start(activity, info);
+    }
+
+    private static void tapUpdate(Dialog dialog) {
+        dialog.findViewById(ResourcesUtil.getId("mgp_sdk_update_ok")).performClick();
+    }
+
+    @Test
+    public void optionalUpdateDownloadsThePackageAndOpensTheInstaller() throws Exception {
+        start(1, "game");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CYMGUpdateNoForceNoticeDialog);
+        tapUpdate(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CYMGUpdateDownloadDialog);
+
+        Intent install = null;
+        for (int i = 0; i < 600 && install == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            install = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(install);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("content://" + activity.getPackageName() + ".cyou.update.fileprovider/downloads/game.apk",
+                install.getData().toString());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(Environment.getExternalStorageDirectory(), "CYMGDownloads/game.apk");
+        assertArrayEquals(StandInServer.apkBytes("game"), Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void forcedUpdateNoticeCannotBeDismissed() {
+        start(2, "forced");
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice instanceof CYMGUpdateForceNoticeDialog);
+        notice.onBackPressed();
+        assertTrue(notice.isShowing());
+    }
+
+    @Test
+    public void tooLittleSpaceShowsTheSpaceDialogInsteadOfDownloading() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 100, 100);
+        start(1, "big");
+        tapUpdate(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CYMGUpdateSpaceNotEnoughDialog);
+    }
+}
