@@ -70,6 +70,8 @@ public class StandInServer extends RunListener {
     static {
         ROUTES.put("/v1/login/billing", StandInServer::baasLogin);
         PREFIXES.put("/apk/", StandInServer::apk);
+        GatewayRoutes.register();
+        AccountRoutes.register();
     }
 
     private static boolean started;

@@ -19,7 +19,7 @@ import android.view.WindowManager;
 import com.ixraro.mgp.sdk.platform.PlatformGame;
 import com.ixraro.mgp.sdk.platform.api.GameActivity;
 import com.ixraro.mgp.sdk.platform.api.OnResultCallback;
-import com.ixraro.mgp.sdk.platform.utils.ResourcesUtil;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 import com.zenlanor.rhj.utils.JudgeNotchUtils;
 import com.zenlanor.rhj.utils.ReflectUtils;
 import com.zenlanor.rhj.utils.SoftKeyBoardListener;
@@ -318,7 +318,7 @@ public class MainActivity extends GameActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        TeaAgent.onResume(this);
+        TeaAgent.onPause(this);
         mWebView.onPause();
         stableHeight();
     }

@@ -22,7 +22,7 @@ import com.ixraro.mgp.sdk.platform.network.NetCenter;
 import com.ixraro.mgp.sdk.platform.plugin.interfaces.Cmbi;
 import com.ixraro.mgp.sdk.platform.utils.DesUtil;
 import com.ixraro.mgp.sdk.platform.utils.PlatformLog;
-import com.ixraro.mgp.sdk.platform.utils.ResourcesUtil;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 
 import java.util.Iterator;
 import java.util.Set;

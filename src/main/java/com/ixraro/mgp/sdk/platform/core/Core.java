@@ -17,7 +17,7 @@ import com.ixraro.mgp.sdk.platform.network.NetCenter;
 import com.ixraro.mgp.sdk.platform.plugin.AbstractCurrencyPlugin;
 import com.ixraro.mgp.sdk.platform.plugin.AbstractReinforcePlugin;
 import com.ixraro.mgp.sdk.platform.utils.PlatformLog;
-import com.ixraro.mgp.sdk.platform.utils.ResourcesUtil;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 import com.ixraro.mgp.sdk.platform.utils.SystemUtils;
 
 import org.json.JSONArray;

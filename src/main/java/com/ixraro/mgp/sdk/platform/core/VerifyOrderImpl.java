@@ -43,10 +43,11 @@ public class VerifyOrderImpl extends Handler implements OnRequestListener<Boolea
 
     @Override
     public void onSuccess(Boolean veriyStatus) {
-        // A false status neither retries nor reports failure, so the channel gets no callback at
-        // all.
+        // A false status is reported as failed at once, without retries.
         if (veriyStatus) {
             channelHandle.payVerifySuccess(orderId, goodsPrice);
+        } else {
+            channelHandle.payVerifyFailed(orderId, goodsPrice);
         }
     }
 

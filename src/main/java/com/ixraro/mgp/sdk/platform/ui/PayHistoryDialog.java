@@ -21,10 +21,10 @@ import com.ixraro.mgp.sdk.platform.ui.adapter.OrderAdapter;
 import com.ixraro.mgp.sdk.platform.ui.entity.OrderItem;
 import com.ixraro.mgp.sdk.platform.ui.entity.OrderList;
 import com.ixraro.mgp.sdk.platform.ui.widget.MGPDropDownListView;
-import com.ixraro.mgp.sdk.platform.ui.widget.NetErrorView;
-import com.ixraro.mgp.sdk.platform.ui.widget.WaitingDialog;
+import com.ixraro.mgp.sdk.mbi.payment.ui.widget.NetErrorView;
+import com.ixraro.mgp.sdk.mbi.cts.widget.WaitingDialog;
 import com.ixraro.mgp.sdk.platform.utils.PlatformLog;
-import com.ixraro.mgp.sdk.platform.utils.ResourcesUtil;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 
 import java.util.ArrayList;
 import java.util.List;

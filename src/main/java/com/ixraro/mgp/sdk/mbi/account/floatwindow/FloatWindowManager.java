@@ -32,7 +32,7 @@ import com.ixraro.mgp.sdk.mbi.account.floatwindow.interfaces.FloatWindowListener
 import com.ixraro.mgp.sdk.mbi.account.floatwindow.interfaces.FloatWindowTouchEvent;
 import com.ixraro.mgp.sdk.mbi.account.network.CyNetwork;
 import com.ixraro.mgp.sdk.mbi.account.utils.CYLog;
-import com.ixraro.mgp.sdk.mbi.account.utils.ResourcesUtil;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 import com.ixraro.mgp.sdk.mbi.account.utils.SharedPreferencesUtils;
 import com.ixraro.mgp.sdk.mbi.account.utils.SystemUtils;
 import com.ixraro.mgp.sdk.mbi.account.utils.Util;
@@ -209,10 +209,8 @@ public class FloatWindowManager implements FloatWindowTouchEvent {
                 mFloatWindowMenuView = new FloatWindowMenuView(activity, FloatWindowManager.this);
                 mFloatWindowMenuView.initView(floatWindow, floatWindowHandle);
 
-                // The application context's window service is used for every add, update and
-                // remove.
-                mWindowManager = (WindowManager) activity.getApplicationContext().getSystemService(
-                        Context.WINDOW_SERVICE);
+                // The activity's window manager is used for every add, update and remove.
+                mWindowManager = activity.getWindowManager();
                 w = SystemUtils.getRealWidth(mWindowManager);
                 h = SystemUtils.getRealHeight(mWindowManager);
 
@@ -574,7 +572,7 @@ public class FloatWindowManager implements FloatWindowTouchEvent {
      */
     private void initFloatWindowButton(LayoutParams mFloatWindowButtonParam,
                                        int width, int height) {
-        mFloatWindowButtonParam.type = LayoutParams.TYPE_PHONE; // 系统提示及级别window
+        mFloatWindowButtonParam.type = LayoutParams.TYPE_APPLICATION; // 游戏Activity之上的应用级window
         mFloatWindowButtonParam.format = PixelFormat.RGBA_8888;
         // Not focusable, so key and input focus stay with the activity. Outside touches are still
         // reported as ACTION_OUTSIDE.

@@ -17,7 +17,7 @@ import com.ixraro.mgp.sdk.mbi.account.floatwindow.interfaces.FloatWindowHandleAb
 import com.ixraro.mgp.sdk.mbi.account.floatwindow.interfaces.FloatWindowTouchEvent;
 import com.ixraro.mgp.sdk.mbi.account.ui.widget.CustomDialog;
 import com.ixraro.mgp.sdk.mbi.account.utils.CYLog;
-import com.ixraro.mgp.sdk.mbi.account.utils.ResourcesUtil;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 
 import java.net.URLDecoder;
 

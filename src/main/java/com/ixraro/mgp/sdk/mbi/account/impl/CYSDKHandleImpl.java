@@ -25,7 +25,7 @@ import com.ixraro.mgp.sdk.mbi.account.ui.MyVoucherActivity;
 import com.ixraro.mgp.sdk.mbi.account.utils.CYLog;
 import com.ixraro.mgp.sdk.mbi.account.utils.CyConfigUtils;
 import com.ixraro.mgp.sdk.platform.utils.NetWorkUtils;
-import com.ixraro.mgp.sdk.mbi.account.utils.ResourcesUtil;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 import com.ixraro.mgp.sdk.mbi.account.utils.SystemUtils;
 import com.zenlanor.rampage_android_sdk.config.RampageSDK;
 import com.zenlanor.rampage_android_sdk.config.RampageUserInfo;
@@ -108,17 +108,15 @@ public class CYSDKHandleImpl implements CYSDKHandleAble,FloatWindowHandleAble{
                     CyConfigUtils.saveInitParam(activity,cyConfig);
                     // Success is reported only here, after the backend switches are applied and
                     // saved. init() itself never reports success.
+                    initSuccess = true;
                     onSdkResultListener.onInitResult(true, "init success");
                 }
                 @Override
                 public void onError() {
+                    initSuccess = false;
                     onSdkResultListener.onInitResult(false, "init failed");
                 }
             });
-            // initSuccess is set as soon as the float window setup call returns, before onSuccess
-            // or onError runs. So login, logout and the other guarded calls are allowed while the
-            // backend switches are still pending.
-            initSuccess = true;
         }catch (Exception e){
             e.printStackTrace();
             initSuccess = false;

@@ -24,7 +24,7 @@ import com.ixraro.mgp.sdk.mbi.account.config.CYConfig;
 import com.ixraro.mgp.sdk.mbi.account.ui.FragmentHandleAble;
 import com.ixraro.mgp.sdk.mbi.account.utils.CYLog;
 import com.ixraro.mgp.sdk.mbi.account.utils.MetaDataValueUtils;
-import com.ixraro.mgp.sdk.mbi.account.utils.ResourcesUtil;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 import com.ixraro.mgp.sdk.mbi.account.utils.SystemUtils;
 import com.ixraro.mgp.sdk.mbi.account.utils.WeiXinLogin;
 import com.ixraro.mgp.sdk.platform.utils.NetWorkUtils;
@@ -1297,10 +1297,8 @@ public class CyNetwork {
         final String signData = param.url(false);
         String url = Contants.URL.getURL(debugMode, Contants.URL.FLOAT_ONLINE_CONFIG + "?" + path);
 
-        // No leading 1 and no request body. The parameters travel only in the URL query. The label
-        // is the same one requestUserActivateCodeVerify uses, so both requests are addressed by
-        // "ACTIVATE_CODE_VERIFY".
-        final BeanRequest beanRequest = new BeanRequest<FloatWindow>(url, "ACTIVATE_CODE_VERIFY",
+        // No leading 1 and no request body. The parameters travel only in the URL query.
+        final BeanRequest beanRequest = new BeanRequest<FloatWindow>(url, "FLOAT_WINDOW_CONFIG",
                 new OnNetworkCallBack<FloatWindow>() {
                     @Override
                     public FloatWindow onResultParser(Object des, String body) throws ParseError {

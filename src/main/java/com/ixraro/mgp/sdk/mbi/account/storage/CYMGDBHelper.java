@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
-import android.os.Environment;
 
 import com.ixraro.mgp.sdk.mbi.account.utils.CYLog;
 
@@ -26,8 +25,7 @@ public class CYMGDBHelper {
 	 * Android storage path
 	 */
 
-	private static final String DATABASE_PATH = Environment.getExternalStorageDirectory() + File.separator + "IxraRo"
-			+ File.separator + "DB" + File.separator;
+	private static String DATABASE_PATH = "";
 
 	/**
 	 * @param db_name
@@ -35,6 +33,7 @@ public class CYMGDBHelper {
 	 */
 	public CYMGDBHelper(Context mContext, String db_name) {
 		try {
+			DATABASE_PATH = mContext.getDatabasePath(db_name).getParent() + File.separator;
 			if (isStorageAvailable()) {
 				mDB_name = db_name;
 				File mFile = new File(DATABASE_PATH);
@@ -55,7 +54,7 @@ public class CYMGDBHelper {
 				}
 
 			} else {
-				CYLog.e("storage :" + Environment.getExternalStorageDirectory() + " unavailable");
+				CYLog.e("storage :" + DATABASE_PATH + " unavailable");
 			}
 		} catch (SQLiteException e) {
 			CYLog.e(e);
@@ -86,6 +85,6 @@ public class CYMGDBHelper {
 	}
 
 	public boolean isStorageAvailable() {
-		return Environment.getExternalStorageDirectory().canRead() && Environment.getExternalStorageDirectory().canWrite();
+		return new File(DATABASE_PATH).getParentFile().canWrite();
 	}
 }

@@ -19,8 +19,8 @@ import com.ixraro.mgp.sdk.mbi.account.ui.adapter.MyVoucherAdapter;
 import com.ixraro.mgp.sdk.mbi.account.utils.CYLog;
 import com.ixraro.mgp.sdk.mbi.account.utils.ResourcesUtil;
 import com.ixraro.mgp.sdk.platform.ui.widget.MGPDropDownListView;
-import com.ixraro.mgp.sdk.platform.ui.widget.NetErrorView;
-import com.ixraro.mgp.sdk.platform.ui.widget.WaitingDialog;
+import com.ixraro.mgp.sdk.mbi.payment.ui.widget.NetErrorView;
+import com.ixraro.mgp.sdk.mbi.cts.widget.WaitingDialog;
 import com.ixraro.mgp.sdk.platform.utils.PlatformLog;
 
 import java.util.ArrayList;

@@ -66,6 +66,12 @@ public class CyConfigUtils {
                     (Boolean) SharedPreferencesUtils.get(context, "onlyPhone", false),
                     (Boolean) SharedPreferencesUtils.get(context, "mphoneAuth", false),
                     (Boolean) SharedPreferencesUtils.get(context, "accTypeShow", false));
+            cyConfig.setHiddenCYAccount((Boolean) SharedPreferencesUtils.get(context, "hiddenCyAccount", true));
+            cyConfig.setHiddenDJAccount((Boolean) SharedPreferencesUtils.get(context, "hiddenDJAccount", true));
+            cyConfig.setHiddenQQAccount((Boolean) SharedPreferencesUtils.get(context, "hiddenQQAccount", true));
+            cyConfig.setHiddenWXAccount((Boolean) SharedPreferencesUtils.get(context, "hiddenWXAccount", true));
+            cyConfig.setHiddenTYAccount((Boolean) SharedPreferencesUtils.get(context, "hiddenTYAccount", true));
+            cyConfig.setHiddenEYAccount((Boolean) SharedPreferencesUtils.get(context, "hiddenEYAccount", true));
         } catch (Exception e) {
             e.printStackTrace();
         }

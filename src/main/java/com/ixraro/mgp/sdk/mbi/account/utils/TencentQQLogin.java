@@ -15,6 +15,7 @@ import com.tencent.tauth.UiError;
 
 import org.json.JSONObject;
 import com.ixraro.mgp.sdk.platform.utils.NetWorkUtils;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 
 /**
  * qq授权登录

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.ixraro.mgp.sdk.mbi.cts.log.CYLog;
+import com.ixraro.mgp.sdk.mbi.account.utils.CYLog;
 import com.ixraro.mgp.sdk.mbi.cts.ui.CYMGCtsActivity;
 import com.ixraro.mgp.sdk.mbi.cts.util.ResourcesUtil;
 import com.ixraro.mgp.sdk.mbi.cts.util.UserInfoSPUtil;

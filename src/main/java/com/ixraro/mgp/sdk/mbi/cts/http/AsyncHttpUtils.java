@@ -6,7 +6,7 @@ import com.ixraro.mgp.sdk.mbi.cts.library.http.AsyncHttpClient;
 import com.ixraro.mgp.sdk.mbi.cts.library.http.AsyncHttpResponseHandler;
 import com.ixraro.mgp.sdk.mbi.cts.library.http.RequestParams;
 import com.ixraro.mgp.sdk.mbi.cts.library.httpclient.entity.StringEntity;
-import com.ixraro.mgp.sdk.mbi.cts.log.CYLog;
+import com.ixraro.mgp.sdk.mbi.account.utils.CYLog;
 import com.ixraro.mgp.sdk.mbi.cts.util.AppInfoUtils;
 import com.ixraro.mgp.sdk.mbi.cts.util.SignUtils;
 

@@ -14,7 +14,7 @@ import com.ixraro.mgp.sdk.mbi.cts.library.http.AsyncHttpClient;
 import com.ixraro.mgp.sdk.mbi.cts.library.http.AsyncHttpResponseHandler;
 import com.ixraro.mgp.sdk.mbi.cts.library.http.RequestParams;
 import com.ixraro.mgp.sdk.mbi.cts.library.httpclient.Header;
-import com.ixraro.mgp.sdk.mbi.cts.log.CYLog;
+import com.ixraro.mgp.sdk.mbi.account.utils.CYLog;
 import com.ixraro.mgp.sdk.mbi.cts.util.AppInfoUtils;
 import com.ixraro.mgp.sdk.platform.utils.NetWorkUtils;
 import com.ixraro.mgp.sdk.mbi.cts.util.ResourcesUtil;

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import com.ixraro.mgp.sdk.mbi.cts.log.CYLog;
+import com.ixraro.mgp.sdk.mbi.account.utils.CYLog;
 import com.ixraro.mgp.sdk.mbi.cts.ui.base.BaseActivity;
 import com.ixraro.mgp.sdk.mbi.cts.ui.base.BaseFragment;
 import com.ixraro.mgp.sdk.mbi.cts.ui.listener.CYMGCtsActivityBackPressedListener;

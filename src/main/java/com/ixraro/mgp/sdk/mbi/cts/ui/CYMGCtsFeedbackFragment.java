@@ -29,7 +29,7 @@ import android.widget.Toast;
 import com.ixraro.mgp.sdk.mbi.cts.entity.AppInfo;
 import com.ixraro.mgp.sdk.mbi.cts.entity.OrderInfo;
 import com.ixraro.mgp.sdk.mbi.cts.http.CYMGHttpRequest;
-import com.ixraro.mgp.sdk.mbi.cts.log.CYLog;
+import com.ixraro.mgp.sdk.mbi.account.utils.CYLog;
 import com.ixraro.mgp.sdk.mbi.cts.ui.base.BaseFragment;
 import com.ixraro.mgp.sdk.mbi.cts.ui.listener.CYMGCtsActivityBitmapListener;
 import com.ixraro.mgp.sdk.mbi.cts.util.PictureUtils;

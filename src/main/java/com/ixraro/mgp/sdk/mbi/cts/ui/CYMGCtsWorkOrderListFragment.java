@@ -23,7 +23,7 @@ import com.ixraro.mgp.sdk.mbi.cts.http.CYMGHttpRequest;
 import com.ixraro.mgp.sdk.mbi.cts.library.ILoadingLayout;
 import com.ixraro.mgp.sdk.mbi.cts.library.PullToRefreshBase;
 import com.ixraro.mgp.sdk.mbi.cts.library.PullToRefreshListView;
-import com.ixraro.mgp.sdk.mbi.cts.log.CYLog;
+import com.ixraro.mgp.sdk.mbi.account.utils.CYLog;
 import com.ixraro.mgp.sdk.mbi.cts.ui.base.BaseFragment;
 import com.ixraro.mgp.sdk.mbi.cts.util.ResourcesUtil;
 import com.ixraro.mgp.sdk.mbi.cts.util.SystemUtils;

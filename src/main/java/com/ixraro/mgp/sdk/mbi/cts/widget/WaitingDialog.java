@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
-import com.ixraro.mgp.sdk.mbi.cts.log.CYLog;
+import com.ixraro.mgp.sdk.mbi.account.utils.CYLog;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -20,6 +20,7 @@ public class WaitingDialog extends ProgressDialog {
 	private Context mContext;
 	private Timer mTimer;
 	private static int TIME_OUT = 12;
+	private int mTimeOut = 12;
 	private DismissListener mListener;
 
 	public WaitingDialog(Context context) {
@@ -130,7 +131,7 @@ public class WaitingDialog extends ProgressDialog {
 			if (mTimer != null) {
 				mTimer.cancel();
 			}
-			TIME_OUT = 12;
+			TIME_OUT = mTimeOut;
 		} catch (Exception e) {
 			CYLog.e(e);
 		}
@@ -148,7 +149,18 @@ public class WaitingDialog extends ProgressDialog {
 		}
 	}
 
+	/**
+	 * 超时（秒）后关闭并通知 listener
+	 */
+	public void setDismissListener(int timeOut, MyDialogDismissListener listener) {
+		TIME_OUT = mTimeOut = timeOut;
+		mListener = listener;
+	}
+
 	public interface DismissListener {
 		void onTimeOutDismiss();
+	}
+
+	public interface MyDialogDismissListener extends DismissListener {
 	}
 }

@@ -22,8 +22,8 @@ import com.ixraro.mgp.sdk.mbi.payment.ui.base.BaseFragment;
 import com.ixraro.mgp.sdk.mbi.payment.utils.CYLog;
 import com.ixraro.mgp.sdk.mbi.payment.utils.MyToast;
 import com.ixraro.mgp.sdk.mbi.payment.utils.ResourcesUtil;
-import com.ixraro.mgp.sdk.platform.ui.widget.NetErrorView;
-import com.ixraro.mgp.sdk.platform.ui.widget.WaitingDialog;
+import com.ixraro.mgp.sdk.mbi.payment.ui.widget.NetErrorView;
+import com.ixraro.mgp.sdk.mbi.cts.widget.WaitingDialog;
 import com.ixraro.mgp.sdk.platform.utils.PlatformLog;
 
 import java.util.ArrayList;

@@ -79,7 +79,7 @@ public enum ResultCode {
     /**
      * 获取充值记录失败
      */
-    PAY_HISTORY_FAILED(701, "获取充值记录成功"),
+    PAY_HISTORY_FAILED(701, "获取充值记录失败"),
     /**
      * 获取商品列表成功
      */

@@ -17,7 +17,7 @@ import com.ixraro.mgp.sdk.platform.PlatformGame;
 import com.ixraro.mgp.sdk.platform.config.PlatformConfig;
 import com.ixraro.mgp.sdk.platform.core.ChannelHandle;
 import com.ixraro.mgp.sdk.platform.utils.PlatformLog;
-import com.ixraro.mgp.sdk.platform.utils.ResourcesUtil;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 
 import java.util.ArrayList;
 import java.util.List;
