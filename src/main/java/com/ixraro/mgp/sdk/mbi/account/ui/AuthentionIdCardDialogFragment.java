@@ -16,7 +16,7 @@ import com.ixraro.mgp.sdk.mbi.account.base.ui.BaseDialogFragment;
 import com.ixraro.mgp.sdk.mbi.account.interfaces.OnSdkAuthentionListener;
 import com.ixraro.mgp.sdk.mbi.account.network.CyNetwork;
 import com.ixraro.mgp.sdk.mbi.account.ui.widget.LoginIncludeView;
-import com.ixraro.mgp.sdk.mbi.account.utils.ResourcesUtil;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 import com.ixraro.mgp.sdk.mbi.account.utils.SystemUtils;
 import com.ixraro.mgp.sdk.platform.core.PluginDispatcher;
 import com.ixraro.mgp.sdk.platform.utils.NetWorkUtils;

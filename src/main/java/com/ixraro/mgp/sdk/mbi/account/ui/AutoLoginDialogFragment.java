@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.ixraro.mgp.sdk.mbi.account.base.ui.BaseDialogFragment;
 import com.ixraro.mgp.sdk.mbi.account.utils.CYLog;
-import com.ixraro.mgp.sdk.mbi.account.utils.ResourcesUtil;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 
 /**
  * Auto-login dialog for a stored account. After 3 seconds it reports a successful login with the

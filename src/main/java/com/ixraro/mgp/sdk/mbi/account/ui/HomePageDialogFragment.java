@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.ixraro.mgp.sdk.mbi.account.base.ui.BaseDialogFragment;
 import com.ixraro.mgp.sdk.mbi.account.ui.widget.LoginIncludeView;
-import com.ixraro.mgp.sdk.mbi.account.utils.ResourcesUtil;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 import com.ixraro.mgp.sdk.mbi.account.utils.SystemUtils;
 import com.ixraro.mgp.sdk.mbi.account.utils.Util;
 import com.ixraro.mgp.sdk.platform.core.PluginDispatcher;

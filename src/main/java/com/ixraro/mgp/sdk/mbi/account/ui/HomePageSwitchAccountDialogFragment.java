@@ -30,7 +30,7 @@ import com.ixraro.mgp.sdk.mbi.account.storage.CYStorageMaster;
 import com.ixraro.mgp.sdk.mbi.account.ui.widget.CustomDialog;
 import com.ixraro.mgp.sdk.mbi.account.ui.widget.LoginIncludeView;
 import com.ixraro.mgp.sdk.mbi.account.utils.CYLog;
-import com.ixraro.mgp.sdk.mbi.account.utils.ResourcesUtil;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 import com.ixraro.mgp.sdk.mbi.account.utils.SystemUtils;
 import com.ixraro.mgp.sdk.platform.core.PluginDispatcher;
 

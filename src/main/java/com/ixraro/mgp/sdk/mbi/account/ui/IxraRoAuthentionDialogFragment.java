@@ -18,8 +18,8 @@ import com.ixraro.mgp.sdk.mbi.account.base.ui.BaseDialogFragment;
 import com.ixraro.mgp.sdk.mbi.account.bean.ChengYouAuthSave;
 import com.ixraro.mgp.sdk.mbi.account.interfaces.BackHandledInterface;
 import com.ixraro.mgp.sdk.mbi.account.network.CyNetwork;
-import com.ixraro.mgp.sdk.mbi.account.utils.CountDownTimerUtils;
-import com.ixraro.mgp.sdk.mbi.account.utils.ResourcesUtil;
+import com.ixraro.mgp.sdk.platform.utils.CountDownTimerUtils;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 import com.ixraro.mgp.sdk.mbi.account.utils.SystemUtils;
 import com.ixraro.mgp.sdk.platform.utils.NetWorkUtils;
 

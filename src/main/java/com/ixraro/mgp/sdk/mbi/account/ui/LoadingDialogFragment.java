@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixraro.mgp.sdk.mbi.account.base.ui.BaseDialogFragment;
-import com.ixraro.mgp.sdk.mbi.account.utils.ResourcesUtil;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 
 /**
  * Shows a looping frame animation with a text line while work is in progress.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.ixraro.mgp.sdk.mbi.account.base.ui.BaseActivity;
 import com.ixraro.mgp.sdk.mbi.account.ui.widget.MGPViewPagerIndicator;
-import com.ixraro.mgp.sdk.mbi.account.utils.ResourcesUtil;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -17,7 +17,7 @@ import com.ixraro.mgp.sdk.mbi.account.bean.MyVoucherData;
 import com.ixraro.mgp.sdk.mbi.account.network.CyNetwork;
 import com.ixraro.mgp.sdk.mbi.account.ui.adapter.MyVoucherAdapter;
 import com.ixraro.mgp.sdk.mbi.account.utils.CYLog;
-import com.ixraro.mgp.sdk.mbi.account.utils.ResourcesUtil;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 import com.ixraro.mgp.sdk.platform.ui.widget.MGPDropDownListView;
 import com.ixraro.mgp.sdk.mbi.payment.ui.widget.NetErrorView;
 import com.ixraro.mgp.sdk.mbi.cts.widget.WaitingDialog;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.ixraro.mgp.sdk.mbi.account.base.ui.BaseDialogFragment;
 import com.ixraro.mgp.sdk.mbi.account.bean.OtherLogin;
 import com.ixraro.mgp.sdk.mbi.account.ui.widget.LoginIncludeView;
-import com.ixraro.mgp.sdk.mbi.account.utils.ResourcesUtil;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 import com.ixraro.mgp.sdk.platform.core.PluginDispatcher;
 
 import java.util.ArrayList;

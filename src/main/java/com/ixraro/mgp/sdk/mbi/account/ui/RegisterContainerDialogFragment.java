@@ -22,7 +22,7 @@ import com.ixraro.mgp.sdk.mbi.account.base.ui.BaseDialogFragment;
 import com.ixraro.mgp.sdk.mbi.account.bean.ChengYouAccount;
 import com.ixraro.mgp.sdk.mbi.account.network.CyNetwork;
 import com.ixraro.mgp.sdk.mbi.account.utils.CYLog;
-import com.ixraro.mgp.sdk.mbi.account.utils.ResourcesUtil;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 import com.ixraro.mgp.sdk.platform.core.PluginDispatcher;
 import com.ixraro.mgp.sdk.security.CYSecurity;
 

@@ -26,7 +26,7 @@ import com.ixraro.mgp.sdk.mbi.account.storage.CYMGAccBean;
 import com.ixraro.mgp.sdk.mbi.account.storage.CYStorageMaster;
 import com.ixraro.mgp.sdk.mbi.account.ui.widget.WaitingDialog;
 import com.ixraro.mgp.sdk.mbi.account.utils.CYLog;
-import com.ixraro.mgp.sdk.mbi.account.utils.ResourcesUtil;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import com.ixraro.mgp.sdk.mbi.account.bean.ChengYouLogin;
 import com.ixraro.mgp.sdk.mbi.account.network.CyNetwork;
 import com.ixraro.mgp.sdk.mbi.account.ui.FragmentHandleAble;
 import com.ixraro.mgp.sdk.mbi.account.ui.LoadingDialogFragment;
-import com.ixraro.mgp.sdk.mbi.account.utils.ResourcesUtil;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 import com.ixraro.mgp.sdk.mbi.account.utils.TencentQQLogin;
 import com.ixraro.mgp.sdk.mbi.account.utils.WeiXinLogin;
 import com.ixraro.mgp.sdk.platform.core.PluginDispatcher;
