@@ -72,6 +72,9 @@ public class StandInServer extends RunListener {
         PREFIXES.put("/apk/", StandInServer::apk);
         GatewayRoutes.register();
         AccountRoutes.register();
+        RampageRoutes.register();
+        PaymentRoutes.register();
+        CtsRoutes.register();
     }
 
     private static boolean started;

@@ -36,6 +36,8 @@ public class BaasImplTest {
 
     private static final String BAAS = "https://baas.sdkhost.example";
     private GameBaas gameBaas;
+    /** its own instance, so no other test's spinner dialog carries over */
+    private final BaasImpl baas = new BaasImpl();
 
     static class Calls implements OnBaasCallback {
         final List<String> events = new ArrayList<String>();
@@ -64,12 +66,12 @@ public class BaasImplTest {
         gameBaas = new GameBaas();
         gameBaas.setAppid("app-baas");
         gameBaas.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
-        BaasImpl.getInstance().init(RuntimeEnvironment.getApplication(), gameBaas);
+        baas.init(RuntimeEnvironment.getApplication(), gameBaas);
     }
 
     private Calls call(int mode, String path, JSONObject params) throws Exception {
         final Calls calls = new Calls();
-        BaasImpl.getInstance().callFunctionBaas(mode, BAAS + path, "L", true, new HashMap<String, String>(), params, calls);
+        baas.callFunctionBaas(mode, BAAS + path, "L", true, new HashMap<String, String>(), params, calls);
         Await.until(() -> !calls.events.isEmpty() && calls.events.get(calls.events.size() - 1).startsWith("finish"));
         return calls;
     }
@@ -80,7 +82,7 @@ public class BaasImplTest {
         gameBaas.setCyToken(new JSONObject(login.result).getJSONObject("data").getString("token"));
 
         final Calls calls = new Calls();
-        BaasImpl.getInstance().callFunctionBaas(1, BAAS + "/v1/fn/profile", "L", true, new HashMap<String, String>(), new JSONObject().put("level", 7), calls);
+        baas.callFunctionBaas(1, BAAS + "/v1/fn/profile", "L", true, new HashMap<String, String>(), new JSONObject().put("level", 7), calls);
         Dialog spinner = ShadowDialog.getLatestDialog();
         assertTrue(spinner.isShowing());
         Await.until(() -> calls.events.contains("finish L"));
@@ -109,7 +111,7 @@ public class BaasImplTest {
 
         final Calls calls = new Calls();
         gameBaas.setActivity(null);
-        Thread worker = new Thread(() -> BaasImpl.getInstance().callFunctionBaas(0, BAAS + "/v1/fn/profile", "W", true, new HashMap<String, String>(), null, calls));
+        Thread worker = new Thread(() -> baas.callFunctionBaas(0, BAAS + "/v1/fn/profile", "W", true, new HashMap<String, String>(), null, calls));
         worker.start();
         worker.join();
         assertEquals("[error W 6002400 this is work thread]", calls.events.toString());

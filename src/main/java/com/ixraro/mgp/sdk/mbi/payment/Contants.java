@@ -136,6 +136,8 @@ public class Contants {
 		public static String VOUCHER_UNLOCK = "/gateway/cyou/order/vouchers/unlock.json";
 		/**腾钱支付*/
 		public static String TQPAY = "/gateway/cyou/order/createOrderForQpay.json";
+		/**支付宝（含银行卡）订单信息*/
+		public static String ALIPAY_ORDER = "/gateway/cyou/order/alipay/orderInfo.json";
 	}
 	
 	public static class Params {

@@ -264,12 +264,12 @@ public class ChannelImpl extends AbstractChannel {
                         @Override
                         public void authFail(String message) {
 
-                            getHandle().loginFailed();
+                            getHandle().switchUserFailed();
                         }
 
                         @Override
                         public void authCancel() {
-                            getHandle().loginCancel();
+                            getHandle().switchUserFailed();
                         }
                     });
                 } else {

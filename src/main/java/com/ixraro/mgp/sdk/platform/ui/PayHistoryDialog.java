@@ -162,6 +162,7 @@ public class PayHistoryDialog extends Dialog implements
 
         mRefreshBtn.setOnClickListener(this);
         mBackIBtn.setOnClickListener(this);
+        mTitle.findViewById(ResourcesUtil.getId("mgp_title_right_imgbtn")).setOnClickListener(this);
 
     }
 

@@ -72,12 +72,11 @@ public class PlatformNetworkTest {
     }
 
     @Test
-    public void initSdkPassesTheUpdateCheckAndStopsAtTheAbsentChannel() throws Exception {
+    public void initSdkPassesTheUpdateCheckAndInitsTheChannel() throws Exception {
         JSONObject r = initSDK();
-        // 4016 comes only after the update answer parsed with a level other than 2 (else 4011/4012 or no callback);
-        // this build has no ChannelImpl, so the channel step throws. App version 1.0 is the latest: no update dialog.
-        assertEquals(401, r.getInt("state_code"));
-        assertEquals(4016, r.getJSONObject("data").getInt("err_code"));
+        // 400 comes only after the update answer parsed with a level other than 2 (else 4011/4012 or no callback)
+        // and ChannelImpl's account init succeeded. App version 1.0 is the latest: no update dialog.
+        assertEquals(400, r.getInt("state_code"));
         assertNull(ShadowDialog.getLatestDialog());
     }
 

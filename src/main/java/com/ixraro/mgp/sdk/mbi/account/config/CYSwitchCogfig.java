@@ -224,7 +224,7 @@ public class CYSwitchCogfig {
 	
 	private void checkSwitchState(TokenInfo res,String cySwitch,boolean isLoginUser,OnSdkConfigListener listener){
 		CYLog.d("cySwitch="+cySwitch);
-		// A null result or res "D" always gives CONFIG_CODE_0 whatever the switch code.
+		// A null result, res "D" or an unknown res always gives CONFIG_CODE_0 whatever the switch code.
 		if(res == null){
 			listener.onConfigResult(CONFIG_CODE_0);
 			return;
@@ -285,6 +285,8 @@ public class CYSwitchCogfig {
 					listener.onConfigResult(CONFIG_CODE_3);
 				}
 			}
+		}else{
+			listener.onConfigResult(CONFIG_CODE_0);
 		}
 	}
 	

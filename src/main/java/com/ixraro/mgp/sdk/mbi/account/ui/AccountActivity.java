@@ -8,6 +8,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -39,23 +40,27 @@ public class AccountActivity extends BaseActivity implements FragmentHandleAble 
         onSdkResultListener = onSdkResultListenerInner;
     }
 
-    private boolean isShowLoading = false;
+    private int loadingCount = 0; // 未结束的 Loading 数，接连的请求共用一个 Loading
 
     @Override
-    public void showLoading(String title, LoadingDialogFragment.OnCancelListener onCancelListener) {
-        loadingDialogFragment.setOnCancelListener(onCancelListener);
+    public void showLoading(String title, final LoadingDialogFragment.OnCancelListener onCancelListener) {
+        loadingDialogFragment.setOnCancelListener(new LoadingDialogFragment.OnCancelListener() {
+            @Override
+            public void onCancel() {
+                loadingCount = 0;
+                if (onCancelListener != null) onCancelListener.onCancel();
+            }
+        });
         loadingDialogFragment.setTitle(title);
-        if (!loadingDialogFragment.isVisible() && !loadingDialogFragment.isAdded() && !isShowLoading) {
+        if (loadingCount++ == 0) {
             loadingDialogFragment.show(getSupportFragmentManager(), TAG.LOADING);
-            isShowLoading = true;
         }
     }
 
     @Override
     public void dismissLoading() {
-        if (isShowLoading && loadingDialogFragment != null && loadingDialogFragment.isVisible()) {
+        if (loadingCount > 0 && --loadingCount == 0) {
             loadingDialogFragment.dismissAllowingStateLoss();
-            isShowLoading = false;
         }
     }
 
@@ -101,6 +106,9 @@ public class AccountActivity extends BaseActivity implements FragmentHandleAble 
                 addDialogFragment = webViewBBS(bundle);
             } else if (TAG.LOGIN_DAOJIAN.equals(dialogTag)) {
                 addDialogFragment = new DaoJianLoginDialogFragment();
+            } else { // 未知命令：登录首页
+                dialogTag = TAG.LOGIN_HOMEPAGE;
+                addDialogFragment = new HomePageDialogFragment();
             }
 
             addBeginTransaction(addDialogFragment, dialogTag, bundle);
@@ -160,7 +168,9 @@ public class AccountActivity extends BaseActivity implements FragmentHandleAble 
 
     @Override
     public void handleLoginResult(boolean isSuccess, String msg, String uid, String token, String account, String loginType) {
-        if (isSuccess) {
+        if (TAG.SWITCH_ACCOUNT.equals(getIntent().getStringExtra("command"))) { // 结果按启动命令上报
+            handleSwitchUser(isSuccess, msg, uid, token, account, loginType);
+        } else if (isSuccess) {
             CYStorageMaster.getInstance().login(new CYMGAccBean(account, token, 1, Volley.getInstance().serverDate(), uid));
             Bundle bundle = new Bundle();
             bundle.putString("token", token);
@@ -211,7 +221,9 @@ public class AccountActivity extends BaseActivity implements FragmentHandleAble 
 
     @Override
     public void handleSwitchUser(boolean isSuccess, String msg, String uid, String token, String account, String loginType) {
-        if (isSuccess) {
+        if (!TAG.SWITCH_ACCOUNT.equals(getIntent().getStringExtra("command"))) { // 登录启动时按登录上报
+            handleLoginResult(isSuccess, msg, uid, token, account, loginType);
+        } else if (isSuccess) {
             CYStorageMaster.getInstance().login(new CYMGAccBean(account, token, 1, Volley.getInstance().serverDate(), uid));
             Bundle bundle = new Bundle();
             bundle.putString("token", token);
@@ -288,7 +300,7 @@ public class AccountActivity extends BaseActivity implements FragmentHandleAble 
             cyConfig = CyConfigUtils.spInitCyConfig(this);
             Log.d("CYSDK:", "cyConfig为null，sp重新初始化");
         }
-        if (cyConfig == null) {
+        if (cyConfig == null || TextUtils.isEmpty(cyConfig.getAppKey())) {
             cyConfig = CyConfigUtils.newInitCyConfig(this);
             Log.d("CYSDK:", "cyConfig为null，init重新初始化");
         }
@@ -367,7 +379,7 @@ public class AccountActivity extends BaseActivity implements FragmentHandleAble 
 
     @Override
     protected void onDestroy() {
-        isShowLoading = false;
+        loadingCount = 0;
         super.onDestroy();
     }
 

@@ -82,8 +82,8 @@ public class ActivateCodeDialogFragment extends BaseDialogFragment implements Vi
 							@Override
 							public void onSuccess(Boolean result) {
 								CYLog.e("activatecode", "activatecode3 " + requstCount);
-								requstCount = 1;
 								if (result) {
+									requstCount = 1;
 									String msg = getString(ResourcesUtil.getString("mgp_sdk_2_0_activate_code_str_4"));
 									fragmentHandleAble.handleLoginResult(true, msg, uid, token, account,  setLoginType(account));
 								} else

@@ -56,6 +56,8 @@ public class AuthentionActivity extends BaseActivity implements FragmentHandleAb
         token = intent.getExtras().getString("token");
         isLoginUser = intent.getExtras().getBoolean("isLoginUser");
         loadingDialogFragment = new LoadingDialogFragment();
+        device_id = SystemUtils.getDeviceId(AuthentionActivity.this);
+        ip = NetWorkUtils.getLocalIpAddress(AuthentionActivity.this);
 
         if (TextUtils.isEmpty(accountId) || TextUtils.isEmpty(token)  || TextUtils.isEmpty(Uid)){
             CYLog.d("config account or token is null");
@@ -74,6 +76,12 @@ public class AuthentionActivity extends BaseActivity implements FragmentHandleAb
      * 判断当前显示哪个页面
      */
     private void getUserAuthInfoView() {
+        // 先显示加载：getShowState 可能同步回调并结束页面
+        showLoading(null, new LoadingDialogFragment.OnCancelListener() {
+            @Override
+            public void onCancel() {
+            }
+        });
         CYSwitchCogfig.getInstance().getShowState(AuthentionActivity.this, accountId, token, isLoginUser, new OnSdkConfigListener() {
             @Override
             public void onConfigResult(int result) {
@@ -114,21 +122,12 @@ public class AuthentionActivity extends BaseActivity implements FragmentHandleAb
                 }
             }
         });
-
-        showLoading(null, new LoadingDialogFragment.OnCancelListener() {
-            @Override
-            public void onCancel() {
-            }
-        });
     }
 
     /**
      * 查询实名认证状态
      */
     private void getUserAuthInfo() {
-
-        device_id = SystemUtils.getDeviceId(AuthentionActivity.this);
-        ip = NetWorkUtils.getLocalIpAddress(AuthentionActivity.this);
 
         final String label = CyNetwork.getInstance().requestUserAuthenticationStatus(Uid, device_id, ip, new CyNetwork.OnRequestListener<Integer>() {
 
@@ -218,8 +217,8 @@ public class AuthentionActivity extends BaseActivity implements FragmentHandleAb
     public void showLoading(String loadingText, LoadingDialogFragment.OnCancelListener listener) {
         loadingDialogFragment.setOnCancelListener(listener);
         loadingDialogFragment.setTitle(loadingText);
-        if (!loadingDialogFragment.isVisible()
-                && !loadingDialogFragment.isAdded() && isShowLoading == false){
+        // 未添加、也不在等待添加（用户取消后已移除）时才显示
+        if (loadingDialogFragment.getFragmentManager() == null){
             loadingDialogFragment.show(getSupportFragmentManager(), "LOADING");
             isShowLoading =true;
         }
@@ -227,7 +226,7 @@ public class AuthentionActivity extends BaseActivity implements FragmentHandleAb
 
     @Override
     public void dismissLoading() {
-        if (isShowLoading && loadingDialogFragment != null && loadingDialogFragment.isVisible()){
+        if (isShowLoading && loadingDialogFragment != null){
             loadingDialogFragment.dismissAllowingStateLoss();
             isShowLoading = false;
         }

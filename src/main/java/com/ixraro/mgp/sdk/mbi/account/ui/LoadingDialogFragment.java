@@ -87,6 +87,9 @@ public class LoadingDialogFragment extends BaseDialogFragment {
         if (mAnim != null && mAnim.isRunning()) {
             mAnim.stop();
         }
+        if (onCancelListener != null) {
+            onCancelListener.onCancel();
+        }
     }
 
     public interface OnCancelListener {

@@ -115,7 +115,7 @@ public class QuickIntoDialogFragment extends BaseDialogFragment implements View.
 
         }
         // This colour is applied on every view creation, whatever the arguments say.
-        mQuickIntoBtn.setBackgroundColor(ResourcesUtil.getColor("mgp_acc_blue"));
+        mQuickIntoBtn.setBackgroundColor(getResources().getColor(ResourcesUtil.getColor("mgp_acc_blue")));
     }
 
     /**
@@ -151,9 +151,7 @@ public class QuickIntoDialogFragment extends BaseDialogFragment implements View.
                         String cn = result.getCn();
 
                         String message = getString(ResourcesUtil.getString("mgp_sdk_2_0_toast_login_success"));
-                        // Unlike the phone-code login, "TYPE:E" is passed both as the cn prefix
-                        // and as the last argument.
-                        fragmentHandleAble.handleLoginResult(true,message ,uid, token, "TYPE:E" + cn, "TYPE:E");
+                        fragmentHandleAble.handleLoginResult(true,message ,uid, token, "TYPE:T" + cn, "t");
                     }
 
                     @Override
@@ -176,7 +174,7 @@ public class QuickIntoDialogFragment extends BaseDialogFragment implements View.
                         String cn = result.getCn();
 
                         String message = getString(ResourcesUtil.getString("mgp_sdk_2_0_toast_login_success"));
-                        fragmentHandleAble.handleLoginResult(true,message ,uid, token, "TYPE:E" + cn, "TYPE:E");
+                        fragmentHandleAble.handleLoginResult(true,message ,uid, token, "TYPE:E" + cn, "o");
                     }
 
                     @Override

@@ -101,30 +101,14 @@ public class RegisterContainerDialogFragment extends BaseDialogFragment implemen
         }
 
         //初始化Fragment。
-        mRegisterForPhoneFragment = new RegisterForPhoneFragment() {
-            @Override
-            void onPhoneCodeSuccess(String phoneNum) {
-                Bundle bundle = new Bundle();
-                bundle.putString("phone", phoneNum);
-            }
-        };
+        mRegisterForPhoneFragment = new PhonePage();
 
-        // mPhoneType is passed to the user fragment when it is built. Reading it later in this
-        // method would not change that fragment.
-        mRegisterForUserFragment = new RegisterForUserFragment(mPhoneType) {
-            @Override
-            void onLoginResult(boolean success, String msg, String cgid, String loginCertification,String account) {
-                if (success) {
-                    // On success the account is passed on with a "TYPE:E" prefix. On failure,
-                    // cgid, certification and account are null.
-                    RegisterContainerDialogFragment.this.fragmentHandleAble.onRegisterSuccess(cgid, loginCertification, "TYPE:E" + account);
-                    RegisterContainerDialogFragment.this.fragmentHandleAble.handleLoginResult(success, msg, cgid, loginCertification, "TYPE:E" + account, "o");
-
-                } else {
-                    RegisterContainerDialogFragment.this.fragmentHandleAble.handleLoginResult(success, msg, null, null, null, "o");
-                }
-            }
-        };
+        // mPhoneType is passed to the user fragment as its phone_auth argument when it is built.
+        // Reading it later in this method would not change that fragment.
+        mRegisterForUserFragment = new UserPage();
+        Bundle userArgs = new Bundle();
+        userArgs.putBoolean("phone_auth", mPhoneType);
+        mRegisterForUserFragment.setArguments(userArgs);
 
         //初始化ViewPager。
         mPager = (ViewPager) view.findViewById(ResourcesUtil.getId("mgp_sdk_2_0_register_container_ViewPager"));
@@ -182,6 +166,33 @@ public class RegisterContainerDialogFragment extends BaseDialogFragment implemen
             CYLog.e(e);
         }
         return decodeStr;
+    }
+
+    /**
+     * 分页须是 public static 类，FragmentManager 才能添加并按类名重建它们
+     */
+    public static class PhonePage extends RegisterForPhoneFragment {
+        @Override
+        void onPhoneCodeSuccess(String phoneNum) {
+            Bundle bundle = new Bundle();
+            bundle.putString("phone", phoneNum);
+        }
+    }
+
+    public static class UserPage extends RegisterForUserFragment {
+        @Override
+        void onLoginResult(boolean success, String msg, String cgid, String loginCertification, String account) {
+            FragmentHandleAble fragmentHandleAble = ((RegisterContainerDialogFragment) getParentFragment()).fragmentHandleAble;
+            if (success) {
+                // On success the account is passed on with a "TYPE:E" prefix. On failure,
+                // cgid, certification and account are null.
+                fragmentHandleAble.onRegisterSuccess(cgid, loginCertification, "TYPE:E" + account);
+                fragmentHandleAble.handleLoginResult(success, msg, cgid, loginCertification, "TYPE:E" + account, "o");
+
+            } else {
+                fragmentHandleAble.handleLoginResult(success, msg, null, null, null, "o");
+            }
+        }
     }
 
     /**

@@ -36,7 +36,7 @@ import com.ixraro.mgp.sdk.platform.core.PluginDispatcher;
 import com.ixraro.mgp.sdk.platform.utils.NetWorkUtils;
 
 /**
- * Registration form for a user-chosen account and password. The constructor flag picks the check:
+ * Registration form for a user-chosen account and password. The phone_auth argument picks the check:
  * true shows the SMS code row and hides the image code, false does the reverse. Subclasses receive
  * the outcome through onLoginResult.
  */
@@ -62,10 +62,6 @@ public abstract class RegisterForUserFragment extends Fragment implements View.O
     private ImageView mSecurityCodeIV;
     private boolean type;
     private Activity mActivity;
-
-    public RegisterForUserFragment(boolean registtype) {
-        this.type = registtype;
-    }
 
     @Override
     public void onAttach(Context context) {
@@ -109,6 +105,7 @@ public abstract class RegisterForUserFragment extends Fragment implements View.O
         if (mActivity == null) {
             mActivity = getActivity();
         }
+        type = getArguments() != null && getArguments().getBoolean("phone_auth");
         if(type) {
             mgp_sdk_2_0_security_code_container.setVisibility(View.GONE);
             mgp_sdk_2_0_security_phone_auth_ll.setVisibility(View.VISIBLE);

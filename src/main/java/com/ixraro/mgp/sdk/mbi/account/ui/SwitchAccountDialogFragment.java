@@ -508,8 +508,7 @@ public class SwitchAccountDialogFragment extends BaseDialogFragment implements V
      */
     private String setLoginType(String account) {
         // The result is the four-letter string "null", not a null reference. It is returned for
-        // any prefix not listed, including "TYPE:T". The known mappings are E→"o", A→"c", D→"d",
-        // Q→"q", W→"wx".
+        // any prefix not listed. The known mappings are E→"o", A→"c", D→"d", Q→"q", W→"wx", T→"t".
         String loginType = "null";
         if (account.startsWith("TYPE:E")) {
             loginType = "o";
@@ -521,6 +520,8 @@ public class SwitchAccountDialogFragment extends BaseDialogFragment implements V
             loginType = "q";
         } else if (account.startsWith("TYPE:W")) {
             loginType = "wx";
+        } else if (account.startsWith("TYPE:T")) {
+            loginType = "t";
         }
         return loginType;
     }

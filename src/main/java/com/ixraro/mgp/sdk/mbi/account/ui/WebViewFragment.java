@@ -165,7 +165,7 @@ public class WebViewFragment extends BaseDialogFragment implements View.OnClickL
 			mWebView.loadUrl(URL_S);
 		}else{
 			mWebView.setVisibility(View.GONE);
-			mWebView.setVisibility(View.VISIBLE);
+			tv_errorView.setVisibility(View.VISIBLE);
 		}
     }
 

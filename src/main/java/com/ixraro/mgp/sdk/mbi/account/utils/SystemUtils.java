@@ -1,13 +1,17 @@
 package com.ixraro.mgp.sdk.mbi.account.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 
 import com.ixraro.mgp.sdk.platform.utils.IdCardUtil;
 
+import java.math.BigDecimal;
 import java.util.UUID;
 
 /**
@@ -77,6 +81,58 @@ public class SystemUtils {
         } catch (Exception e) {
             CYLog.e(e);
             return "";
+        }
+    }
+
+    /**
+     * IMEI，取不到（无权限、系统不再提供）时为 ""
+     */
+    public static String getIMEI(Context context) {
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String imei = tm.getDeviceId();
+            return imei == null ? "" : imei;
+        } catch (Exception e) {
+            CYLog.e(e);
+            return "";
+        }
+    }
+
+    private static long lastClickTime;
+
+    /**
+     * 距上次点击不足 ms 毫秒时为 true
+     */
+    public static boolean isFastClick(long ms) {
+        long now = System.currentTimeMillis();
+        boolean fast = now - lastClickTime < ms;
+        lastClickTime = now;
+        return fast;
+    }
+
+    public static String getApplicationName(Context context) {
+        return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+    }
+
+    /**
+     * 两个十进制数相乘，如 ("6", "100") 得 600.0
+     */
+    public static double mul(String v1, String v2) {
+        return new BigDecimal(v1).multiply(new BigDecimal(v2)).doubleValue();
+    }
+
+    public static boolean testIsEmpty(String str) {
+        return TextUtils.isEmpty(str);
+    }
+
+    /**
+     * 收起软键盘
+     */
+    public static void dissmisSoftInput(Activity activity) {
+        View view = activity.getCurrentFocus();
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.ixraro.mgp.sdk.mbi.cts.config;
 import android.content.Context;
 
 import com.ixraro.mgp.sdk.mbi.cts.util.AppInfoUtils;
-import com.ixraro.mgp.sdk.mbi.cts.util.ResourcesUtil;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 
 /**
  * sdk 请求接口地址类

@@ -17,7 +17,7 @@ import com.ixraro.mgp.sdk.mbi.cts.library.httpclient.Header;
 import com.ixraro.mgp.sdk.mbi.account.utils.CYLog;
 import com.ixraro.mgp.sdk.mbi.cts.util.AppInfoUtils;
 import com.ixraro.mgp.sdk.platform.utils.NetWorkUtils;
-import com.ixraro.mgp.sdk.mbi.cts.util.ResourcesUtil;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 import com.ixraro.mgp.sdk.mbi.cts.util.SystemUtils;
 
 import java.io.File;
@@ -518,7 +518,7 @@ public class CYMGHttpRequest {
 			netError(context, listener);
 		} else {
 			AsyncHttpUtils.get(context,
-					HttpContants.getURL(context, HttpContants.CTS_IM_DISCONNECT_URL),
+					HttpContants.CTS_IM_DISCONNECT_URL,
 					new RequestParams(), new AsyncHttpResponseHandler() {
 
 						@Override

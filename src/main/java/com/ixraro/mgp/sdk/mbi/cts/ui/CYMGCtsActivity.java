@@ -15,8 +15,9 @@ import com.ixraro.mgp.sdk.mbi.cts.ui.base.BaseActivity;
 import com.ixraro.mgp.sdk.mbi.cts.ui.base.BaseFragment;
 import com.ixraro.mgp.sdk.mbi.cts.ui.listener.CYMGCtsActivityBackPressedListener;
 import com.ixraro.mgp.sdk.mbi.cts.ui.listener.CYMGCtsActivityBitmapListener;
+import com.ixraro.mgp.sdk.mbi.cts.util.AppInfoUtils;
 import com.ixraro.mgp.sdk.mbi.cts.util.PictureUtils;
-import com.ixraro.mgp.sdk.mbi.cts.util.ResourcesUtil;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -63,6 +64,8 @@ public class CYMGCtsActivity extends BaseActivity implements
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        ResourcesUtil.init(this);
+        AppInfoUtils.init(this);
         super.onCreate(savedInstanceState);
         setContentView(ResourcesUtil.getLayout("cymg_cts_root"));
         initView();
@@ -252,11 +255,11 @@ public class CYMGCtsActivity extends BaseActivity implements
         } else if (TAG.equals(TAG_WORKORDERLIST)) {
             mCYMGCtsWorkOrderListFragment = new CYMGCtsWorkOrderListFragment();
             mCYMGCtsWorkOrderListFragment.setArguments(bundle);
-            ft.replace(com.ixraro.mgp.sdk.mbi.cts.util.ResourcesUtil.getId("cymg_cts_root_framelayout"), mCYMGCtsWorkOrderListFragment, TAG);
+            ft.replace(ResourcesUtil.getId("cymg_cts_root_framelayout"), mCYMGCtsWorkOrderListFragment, TAG);
         } else if (TAG.equals(TAG_SESSIONLIST)) {
             mCYMGCtsSessionListFragment = new CYMGCtsSessionListFragment();
             mCYMGCtsSessionListFragment.setArguments(bundle);
-            ft.replace(com.ixraro.mgp.sdk.mbi.cts.util.ResourcesUtil.getId("cymg_cts_root_framelayout"), mCYMGCtsSessionListFragment, TAG);
+            ft.replace(ResourcesUtil.getId("cymg_cts_root_framelayout"), mCYMGCtsSessionListFragment, TAG);
         } else if (TAG.equals(TAG_PAYORDERLIST)) {
             mCYMGCtsPayOrderListFragment = new CYMGCtsPayOrderListFragment();
             mCYMGCtsPayOrderListFragment.setArguments(bundle);

@@ -33,9 +33,9 @@ import com.ixraro.mgp.sdk.mbi.account.utils.CYLog;
 import com.ixraro.mgp.sdk.mbi.cts.ui.base.BaseFragment;
 import com.ixraro.mgp.sdk.mbi.cts.ui.listener.CYMGCtsActivityBitmapListener;
 import com.ixraro.mgp.sdk.mbi.cts.util.PictureUtils;
-import com.ixraro.mgp.sdk.mbi.cts.util.ResourcesUtil;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 import com.ixraro.mgp.sdk.mbi.cts.util.SystemUtils;
-import com.ixraro.mgp.sdk.mbi.cts.widget.MyToast;
+import com.ixraro.mgp.sdk.mbi.payment.utils.MyToast;
 import com.ixraro.mgp.sdk.mbi.cts.widget.ScrollEditLayout;
 import com.ixraro.mgp.sdk.mbi.cts.widget.WaitingDialog;
 

@@ -22,7 +22,7 @@ import com.ixraro.mgp.sdk.mbi.cts.config.HttpContants;
 import com.ixraro.mgp.sdk.mbi.cts.http.CYMGHttpRequest;
 import com.ixraro.mgp.sdk.mbi.cts.ui.base.BaseFragment;
 import com.ixraro.mgp.sdk.mbi.cts.ui.listener.CYMGCtsActivityBackPressedListener;
-import com.ixraro.mgp.sdk.mbi.cts.util.ResourcesUtil;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 import com.ixraro.mgp.sdk.mbi.cts.widget.WaitingDialog;
 
 /**

@@ -22,8 +22,8 @@ import com.ixraro.mgp.sdk.mbi.cts.library.PullToRefreshBase;
 import com.ixraro.mgp.sdk.mbi.cts.library.PullToRefreshListView;
 import com.ixraro.mgp.sdk.mbi.account.utils.CYLog;
 import com.ixraro.mgp.sdk.mbi.cts.ui.base.BaseFragment;
-import com.ixraro.mgp.sdk.mbi.cts.util.ResourcesUtil;
-import com.ixraro.mgp.sdk.mbi.cts.widget.MyToast;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
+import com.ixraro.mgp.sdk.mbi.payment.utils.MyToast;
 
 import java.util.List;
 
@@ -219,6 +219,9 @@ public class CYMGCtsPayOrderListFragment extends BaseFragment {
 
             @Override
             public void onFailed(int statCode, String content) {
+                if (isMore) {
+                    mPage--;
+                }
                 MyToast.showToast(mContext, content, Toast.LENGTH_SHORT);
                 showRefreshLayout(isRefresh, false);
             }

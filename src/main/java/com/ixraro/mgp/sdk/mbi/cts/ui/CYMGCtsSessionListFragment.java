@@ -15,8 +15,8 @@ import android.widget.Toast;
 import com.ixraro.mgp.sdk.mbi.cts.entity.SessionInfo;
 import com.ixraro.mgp.sdk.mbi.cts.http.CYMGHttpRequest;
 import com.ixraro.mgp.sdk.mbi.cts.ui.base.BaseFragment;
-import com.ixraro.mgp.sdk.mbi.cts.util.ResourcesUtil;
-import com.ixraro.mgp.sdk.mbi.cts.widget.MyToast;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
+import com.ixraro.mgp.sdk.mbi.payment.utils.MyToast;
 import com.ixraro.mgp.sdk.mbi.cts.widget.WaitingDialog;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixraro.mgp.sdk.mbi.cts.entity.WorkOrderInfo;
-import com.ixraro.mgp.sdk.mbi.cts.util.ResourcesUtil;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 
 import java.util.List;
 

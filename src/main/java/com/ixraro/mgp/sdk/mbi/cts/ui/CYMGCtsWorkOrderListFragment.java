@@ -25,9 +25,9 @@ import com.ixraro.mgp.sdk.mbi.cts.library.PullToRefreshBase;
 import com.ixraro.mgp.sdk.mbi.cts.library.PullToRefreshListView;
 import com.ixraro.mgp.sdk.mbi.account.utils.CYLog;
 import com.ixraro.mgp.sdk.mbi.cts.ui.base.BaseFragment;
-import com.ixraro.mgp.sdk.mbi.cts.util.ResourcesUtil;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 import com.ixraro.mgp.sdk.mbi.cts.util.SystemUtils;
-import com.ixraro.mgp.sdk.mbi.cts.widget.MyToast;
+import com.ixraro.mgp.sdk.mbi.payment.utils.MyToast;
 import com.ixraro.mgp.sdk.mbi.cts.widget.WaitingDialog;
 
 import java.util.ArrayList;
@@ -338,6 +338,9 @@ public class CYMGCtsWorkOrderListFragment extends BaseFragment {
 
 			@Override
 			public void onFailed(int statCode, String content) {
+				if (isMore) {
+					mPage--;
+				}
 				if (isShowDialog) {
 					mWaitingDialog.dismiss();
 				}

@@ -13,8 +13,8 @@ import com.ixraro.mgp.sdk.mbi.payment.interfaces.PaymentAble;
 import com.ixraro.mgp.sdk.mbi.payment.network.CyPayNetwork;
 import com.ixraro.mgp.sdk.mbi.payment.ui.CYPaymentActivity;
 import com.ixraro.mgp.sdk.mbi.payment.utils.CYLog;
-import com.ixraro.mgp.sdk.mbi.payment.utils.ResourcesUtil;
-import com.ixraro.mgp.sdk.mbi.payment.utils.SharedPreferencesUtils;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
+import com.ixraro.mgp.sdk.mbi.account.utils.SharedPreferencesUtils;
 import com.ixraro.mgp.sdk.security.CYSecurity;
 
 public class PaymentImpl implements PaymentAble {
@@ -44,7 +44,7 @@ public class PaymentImpl implements PaymentAble {
                 bundle.getString("appsecret"),
                 bundle.getString("cmbiId"),
                 bundle.getString("channelid"),
-                bundle.getBoolean("landscape"),
+                bundle.getBoolean("showlog"),
                 cyPayConfig.getDeviceId());
 
         CyPayNetwork.getInstance().init(context, cyPayConfig);

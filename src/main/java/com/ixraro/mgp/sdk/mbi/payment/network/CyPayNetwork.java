@@ -13,7 +13,7 @@ import com.ixraro.mgp.sdk.mbi.payment.bean.WeChatPay;
 import com.ixraro.mgp.sdk.mbi.payment.config.CyPayConfig;
 import com.ixraro.mgp.sdk.mbi.payment.utils.CYLog;
 import com.ixraro.mgp.sdk.platform.utils.NetWorkUtils;
-import com.ixraro.mgp.sdk.mbi.payment.utils.SystemUtils;
+import com.ixraro.mgp.sdk.mbi.account.utils.SystemUtils;
 import com.ixraro.mgp.sdk.mbi.payment.way.weixin.Util;
 import com.ixraro.mgp.sdk.platform.utils.PlatformLog;
 import com.ixraro.mgp.sdk.security.CYSecurity;
@@ -175,6 +175,65 @@ public class CyPayNetwork {
 			public Map<String, String> getHeaders(Object request) {
 				Map<String, String> head = CYSecurity.getInstance().getHeader(signData);
 				return head;
+			}
+		});
+		return (String) Volley.getInstance().execute(request);
+	}
+
+	/**
+	 * 支付宝订单信息（交给支付宝 SDK 的 orderInfo）
+	 * @param paymentId p00001 支付宝，p00002 银行卡
+	 */
+	public String aliPay(String goodsPrice, String goodsName, String orderId, String paymentId, final OnRequestListener<String> requestListener){
+		checkCyConfig();
+		UrlParam dataUrl = new UrlParam();
+		dataUrl.put("order_id", orderId);
+		dataUrl.put("goods_price", goodsPrice);
+		dataUrl.put("goods_name", goodsName);
+		dataUrl.put("payment_id", paymentId);
+		final String signData = dataUrl.url(false);
+		String url = dataUrl.url(true);
+		url = Contants.URL.getURL(debugMode, Contants.URL.ALIPAY_ORDER+"?"+url);
+		BeanRequest<String> request = new BeanRequest<String>(url, "ALIPAY_ORDER",
+				new OnNetworkCallBack<String>() {
+					@Override
+					public String onResultParser(Object object, String result) throws ParseError {
+						try {
+							return new JSONObject(result).getString("order_info");
+						} catch (JSONException e) {
+							throw new ParseError();
+						}
+					}
+
+					@Override
+					public void onHandleResult(Object object, String result) {
+						requestListener.onSuccess(result);
+					}
+
+					@Override
+					public void onHandleFinish(Object object) {
+						requestListener.onFinish();
+					}
+
+					@Override
+					public void onHandleError(Object object, int what, String error) {
+						if(what == 400){
+							try {
+								ErrorResult paraseJson = ErrorResult.toJson(error);
+								requestListener.onFailed(paraseJson.getClient_message());
+							} catch (JSONException e) {
+								e.printStackTrace();
+								requestListener.onFailed(error);
+							}
+						}else{
+							requestListener.onFailed(error);
+						}
+					}
+				});
+		request.setAsyncHeaders(new RequestHeaders() {
+			@Override
+			public Map<String, String> getHeaders(Object request) {
+				return CYSecurity.getInstance().getHeader(signData);
 			}
 		});
 		return (String) Volley.getInstance().execute(request);

@@ -19,8 +19,8 @@ import com.ixraro.mgp.sdk.mbi.payment.interfaces.OnPayListener;
 import com.ixraro.mgp.sdk.mbi.payment.network.CyPayNetwork;
 import com.ixraro.mgp.sdk.mbi.payment.ui.inf.FragmentHandleAble;
 import com.ixraro.mgp.sdk.mbi.payment.utils.CYLog;
-import com.ixraro.mgp.sdk.mbi.payment.utils.ResourcesUtil;
-import com.ixraro.mgp.sdk.mbi.payment.utils.SharedPreferencesUtils;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
+import com.ixraro.mgp.sdk.mbi.account.utils.SharedPreferencesUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -217,7 +217,7 @@ public class CYPaymentActivity extends FragmentActivity implements FragmentHandl
             if (!fragment.isAdded() && !fragment.isVisible()) {
                 fragment.setArguments(bundle);
                 if (!fragment.isAdded() && !fragment.isVisible()) {
-                    fragmentManager.beginTransaction().addToBackStack(fragment.getClass().getName()).add(rootLayout, fragment).commitAllowingStateLoss();
+                    fragmentManager.beginTransaction().addToBackStack(fragment.getClass().getName()).add(rootLayout, fragment, tag).commitAllowingStateLoss();
                 }
             }
         }

@@ -21,7 +21,7 @@ import com.ixraro.mgp.sdk.mbi.payment.ui.adapter.PayVoucherAdapter;
 import com.ixraro.mgp.sdk.mbi.payment.ui.base.BaseFragment;
 import com.ixraro.mgp.sdk.mbi.payment.utils.CYLog;
 import com.ixraro.mgp.sdk.mbi.payment.utils.MyToast;
-import com.ixraro.mgp.sdk.mbi.payment.utils.ResourcesUtil;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 import com.ixraro.mgp.sdk.mbi.payment.ui.widget.NetErrorView;
 import com.ixraro.mgp.sdk.mbi.cts.widget.WaitingDialog;
 import com.ixraro.mgp.sdk.platform.utils.PlatformLog;
@@ -198,14 +198,14 @@ public class CYPaymentVoucherFragment extends BaseFragment implements View.OnCli
         //代金券确定
         else if (v.getId() == ResourcesUtil.getId("mgp_pay_vouchers_ok")) {
             // If nothing was ever chosen, both values are still null. Without a listener, the
-            // choice goes to the "PAYMENT_WAY" fragment under the keys "voucherCode" and
+            // choice goes to the "PAYMENT_WAY" fragment under the keys "vouchersCode" and
             // "payNewAmount".
             if (mOnVouchersPayAmountListener != null) {
                 mOnVouchersPayAmountListener.vouchersPayAmount(mVouchersAoument, mVouchersCode);
                 CYPaymentActivity.getFragmentHandleAble().popup();
             } else {
                 Bundle bundle = new Bundle();
-                bundle.putString("voucherCode", mVouchersCode);
+                bundle.putString("vouchersCode", mVouchersCode);
                 bundle.putString("payNewAmount", mVouchersAoument);
                 CYPaymentActivity.getFragmentHandleAble().changeFragment("PAYMENT_WAY", bundle);
             }

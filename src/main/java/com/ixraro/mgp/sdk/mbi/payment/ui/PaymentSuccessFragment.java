@@ -16,8 +16,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.ixraro.mgp.sdk.mbi.payment.ui.base.BaseFragment;
-import com.ixraro.mgp.sdk.mbi.payment.utils.ResourcesUtil;
-import com.ixraro.mgp.sdk.mbi.payment.utils.SystemUtils;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
+import com.ixraro.mgp.sdk.mbi.account.utils.SystemUtils;
 
 /**
  * Final screen after a successful payment. The only control shown that leaves it is the commit

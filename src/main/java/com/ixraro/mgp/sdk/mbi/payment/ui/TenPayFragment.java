@@ -21,8 +21,8 @@ import com.ixraro.mgp.sdk.mbi.payment.ui.base.BaseFragment;
 import com.ixraro.mgp.sdk.mbi.payment.ui.widget.NetErrorView;
 import com.ixraro.mgp.sdk.mbi.payment.ui.widget.WaitingDialog;
 import com.ixraro.mgp.sdk.mbi.payment.utils.CYLog;
-import com.ixraro.mgp.sdk.mbi.payment.utils.ResourcesUtil;
-import com.ixraro.mgp.sdk.mbi.payment.utils.SystemUtils;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
+import com.ixraro.mgp.sdk.mbi.account.utils.SystemUtils;
 
 import java.net.URLEncoder;
 
@@ -59,6 +59,7 @@ public abstract class TenPayFragment extends BaseFragment implements View.OnClic
         mWaitingDialog = new WaitingDialog(getContext());
 
         mBackIBtn.setOnClickListener(this);
+        mRetryBtn.setOnClickListener(this);
 
         return ret;
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 
-import com.ixraro.mgp.sdk.mbi.payment.utils.MetaDataValueUtils;
+import com.ixraro.mgp.sdk.mbi.account.utils.MetaDataValueUtils;
 import com.ixraro.mgp.sdk.mbi.payment.utils.TencentQQPayUtils;
 import com.ixraro.mgp.sdk.platform.utils.PlatformLog;
 import com.tencent.mobileqq.openpay.api.IOpenApi;

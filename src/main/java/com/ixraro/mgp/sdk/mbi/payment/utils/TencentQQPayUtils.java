@@ -5,9 +5,12 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.ixraro.mgp.sdk.mbi.account.utils.MetaDataValueUtils;
+import com.ixraro.mgp.sdk.mbi.account.utils.SystemUtils;
 import com.ixraro.mgp.sdk.mbi.payment.network.CyPayNetwork;
 import com.ixraro.mgp.sdk.mbi.payment.way.inf.PayResultListener;
 import com.ixraro.mgp.sdk.platform.utils.PlatformLog;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 import com.tencent.mobileqq.openpay.api.IOpenApi;
 import com.tencent.mobileqq.openpay.api.OpenApiFactory;
 import com.tencent.mobileqq.openpay.data.pay.PayApi;

@@ -20,7 +20,7 @@ import com.ixraro.mgp.sdk.platform.network.listener.OnRequestListener;
 import com.ixraro.mgp.sdk.platform.utils.CountDownTimerUtils;
 import com.ixraro.mgp.sdk.platform.utils.IdCardUtil;
 import com.ixraro.mgp.sdk.platform.utils.PlatformLog;
-import com.ixraro.mgp.sdk.platform.utils.ResourcesUtil;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -56,7 +56,11 @@ public class MGPDropDownListView extends ListView implements AbsListView.OnScrol
                 ? "mgp_drop_down_list_footer_no_more_text" : "mgp_drop_down_list_footer_default_text"));
     }
 
+    /**
+     * 页面处理完（成功或失败）后设置底部文字，底部加载可再次触发
+     */
     public void setFooterBtnText(int resId) {
+        mLoading = false;
         mFooterBtn.setText(resId);
     }
 

@@ -299,7 +299,7 @@ public class LoginIncludeView {
                                 // The nickname is prefixed with the login type, e.g. nick "abc"
                                 // gives "TYPE:Tabc".
                                 fragmentHandleAble.handleLoginResult(true, mess, uid, token, "TYPE:T" + nick,
-                                        "TYPE:T");
+                                        "t");
 
                             }
 

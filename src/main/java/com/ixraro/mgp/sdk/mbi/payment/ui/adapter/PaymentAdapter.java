@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.ixraro.mgp.sdk.mbi.payment.bean.PaymentWayItem;
-import com.ixraro.mgp.sdk.mbi.payment.utils.ResourcesUtil;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 import com.ixraro.mgp.sdk.volley.Volley;
 import com.ixraro.mgp.sdk.volley.ui.ImageLoader;
 

@@ -19,20 +19,26 @@ public class GameCardImpl implements PayWayAble {
 	@Override
 	public void doPay(Activity context,final CyPayConfig payConfig, String uid,final String orderId, GoodsItem goodsItem,final PayResultListener resultListener) {
 		//充值卡
-		GameCardFragment GameCardFragment = new GameCardFragment(){
-			@Override
-			public void onPayResult(boolean result) {
-				// Every result from this fragment reaches the caller with the captured order id
-				// and the fixed code "p00008".
-				resultListener.onPayResult(result, orderId, "p00008");
-			}
-			
-		};
+		CardFragment GameCardFragment = new CardFragment();
+		GameCardFragment.resultListener = resultListener;
+		GameCardFragment.orderId = orderId;
 		Bundle bundle = new Bundle();
 		bundle.putString("uid", uid);
 		bundle.putString("order_id", orderId);
 		GameCardFragment.setArguments(bundle);	
 		CYPaymentActivity.getFragmentHandleAble().add(GameCardFragment);
+	}
+
+	/** Named, not anonymous: the support library refuses to add an anonymous Fragment class. */
+	public static class CardFragment extends GameCardFragment {
+		private PayResultListener resultListener;
+		private String orderId;
+
+		@Override
+		public void onPayResult(boolean result) {
+			// Every result from this fragment reaches the caller with the order id and the fixed code "p00008".
+			resultListener.onPayResult(result, orderId, "p00008");
+		}
 	}
 
 }

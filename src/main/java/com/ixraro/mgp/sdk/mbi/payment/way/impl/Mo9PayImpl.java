@@ -11,7 +11,7 @@ import com.ixraro.mgp.sdk.mbi.payment.ui.Mo9PayFragment;
 import com.ixraro.mgp.sdk.mbi.payment.utils.CYLog;
 import com.ixraro.mgp.sdk.mbi.payment.utils.MyToast;
 import com.ixraro.mgp.sdk.platform.utils.NetWorkUtils;
-import com.ixraro.mgp.sdk.mbi.payment.utils.ResourcesUtil;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 import com.ixraro.mgp.sdk.mbi.payment.way.inf.PayResultListener;
 import com.ixraro.mgp.sdk.mbi.payment.way.inf.PayWayAble;
 
@@ -66,21 +66,9 @@ public class Mo9PayImpl implements PayWayAble {
 				// The server reply goes into the fragment unchanged as its URL, next to the
 				// config's debug mode.
 				bundle.putString("mo9_url", info);
-				Mo9PayFragment mo9PayFragment = new Mo9PayFragment(){
-
-					@Override
-					public void payResult(boolean result) {
-						resultListener.onPayResult(result, orderId, "p00006");
-					}
-
-					@Override
-					public void goBack() {
-						// Back navigation goes through the activity's fragment handler, and no pay
-						// result is reported on this path.
-						CYPaymentActivity.getFragmentHandleAble().popup();
-					}
-					
-				};
+				PageFragment mo9PayFragment = new PageFragment();
+				mo9PayFragment.resultListener = resultListener;
+				mo9PayFragment.orderId = orderId;
 				mo9PayFragment.setArguments(bundle);
 				CYPaymentActivity.getFragmentHandleAble().add(mo9PayFragment);
 				
@@ -90,4 +78,20 @@ public class Mo9PayImpl implements PayWayAble {
 	
 	}
 
+	/** Named, not anonymous: the support library refuses to add an anonymous Fragment class. */
+	public static class PageFragment extends Mo9PayFragment {
+		private PayResultListener resultListener;
+		private String orderId;
+
+		@Override
+		public void payResult(boolean result) {
+			resultListener.onPayResult(result, orderId, "p00006");
+		}
+
+		@Override
+		public void goBack() {
+			// Back navigation goes through the activity's fragment handler, and no pay result is reported on this path.
+			CYPaymentActivity.getFragmentHandleAble().popup();
+		}
+	}
 }

@@ -22,13 +22,9 @@ public class PhoneCardPayImpl implements PayWayAble {
 			final String orderId, GoodsItem goodsItem,
 			final PayResultListener resultListener) {
 		
-		PhoneCardFragment phoneCardFragment = new PhoneCardFragment(){
-			@Override
-			public void onPayResult(boolean result) {
-				// Results are tagged with the captured order id and code "p00007".
-				resultListener.onPayResult(result, orderId, "p00007");
-			} 
-		};
+		CardFragment phoneCardFragment = new CardFragment();
+		phoneCardFragment.resultListener = resultListener;
+		phoneCardFragment.orderId = orderId;
 		
 		Bundle bundle = new Bundle();
 		bundle.putString("uid", uid);
@@ -39,6 +35,18 @@ public class PhoneCardPayImpl implements PayWayAble {
 		phoneCardFragment.setArguments(bundle);
 		
 		CYPaymentActivity.getFragmentHandleAble().add(phoneCardFragment);
+	}
+
+	/** Named, not anonymous: the support library refuses to add an anonymous Fragment class. */
+	public static class CardFragment extends PhoneCardFragment {
+		private PayResultListener resultListener;
+		private String orderId;
+
+		@Override
+		public void onPayResult(boolean result) {
+			// Results are tagged with the order id and code "p00007".
+			resultListener.onPayResult(result, orderId, "p00007");
+		}
 	}
 
 }

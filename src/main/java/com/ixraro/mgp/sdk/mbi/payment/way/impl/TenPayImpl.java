@@ -9,7 +9,7 @@ import com.ixraro.mgp.sdk.mbi.payment.ui.CYPaymentActivity;
 import com.ixraro.mgp.sdk.mbi.payment.ui.TenPayFragment;
 import com.ixraro.mgp.sdk.mbi.payment.utils.MyToast;
 import com.ixraro.mgp.sdk.platform.utils.NetWorkUtils;
-import com.ixraro.mgp.sdk.mbi.payment.utils.ResourcesUtil;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 import com.ixraro.mgp.sdk.mbi.payment.way.inf.PayResultListener;
 import com.ixraro.mgp.sdk.mbi.payment.way.inf.PayWayAble;
 
@@ -31,12 +31,9 @@ public class TenPayImpl implements PayWayAble {
 			// matching what TenPayFragment reads.
 			tenpayB.putInt("debug_mode", payConfig.getDebugMode());
 			
-			TenPayFragment tenPayFragment = new TenPayFragment(){
-				@Override
-				public void onPayResult(boolean result) {
-					resultListener.onPayResult(result, orderId, "p00005");
-				}
-			}; 
+			PageFragment tenPayFragment = new PageFragment();
+			tenPayFragment.resultListener = resultListener;
+			tenPayFragment.orderId = orderId;
 			tenPayFragment.setArguments(tenpayB);
 			CYPaymentActivity.getFragmentHandleAble().add(tenPayFragment);
 		}else{
@@ -45,6 +42,14 @@ public class TenPayImpl implements PayWayAble {
 		}
 	}
 
+	/** Named, not anonymous: the support library refuses to add an anonymous Fragment class. */
+	public static class PageFragment extends TenPayFragment {
+		private PayResultListener resultListener;
+		private String orderId;
 
-
+		@Override
+		public void onPayResult(boolean result) {
+			resultListener.onPayResult(result, orderId, "p00005");
+		}
+	}
 }

@@ -8,7 +8,7 @@ import com.ixraro.mgp.sdk.mbi.payment.bean.GoodsItem;
 import com.ixraro.mgp.sdk.mbi.payment.config.CyPayConfig;
 import com.ixraro.mgp.sdk.mbi.payment.utils.MyToast;
 import com.ixraro.mgp.sdk.platform.utils.NetWorkUtils;
-import com.ixraro.mgp.sdk.mbi.payment.utils.ResourcesUtil;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 import com.ixraro.mgp.sdk.mbi.payment.utils.TencentQQPayUtils;
 import com.ixraro.mgp.sdk.mbi.payment.way.inf.PayResultListener;
 import com.ixraro.mgp.sdk.mbi.payment.way.inf.PayWayAble;

@@ -10,7 +10,7 @@ import com.ixraro.mgp.sdk.mbi.payment.network.CyPayNetwork;
 import com.ixraro.mgp.sdk.mbi.payment.utils.CYLog;
 import com.ixraro.mgp.sdk.mbi.payment.utils.MyToast;
 import com.ixraro.mgp.sdk.platform.utils.NetWorkUtils;
-import com.ixraro.mgp.sdk.mbi.payment.utils.ResourcesUtil;
+import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 import com.ixraro.mgp.sdk.mbi.payment.way.inf.PayResultListener;
 import com.ixraro.mgp.sdk.mbi.payment.way.inf.PayWayAble;
 import com.unionpay.UPPayAssistEx;
@@ -38,7 +38,8 @@ public class UPPayImpl implements PayWayAble {
 	
 	public void UPPay(final Activity act, GoodsItem mGoodsItem,final String orderId,final PayResultListener resultListener){
 		CYLog.d("doUPPay");
-		// In this class the listener is called only when the request fails, with code "p00001".
+		// The listener hears only failures here: a failed request or a reply without a tn. UnionPay's own answer
+		// comes back through CYPaymentActivity.onActivityResult.
 		CyPayNetwork.getInstance().upPay(mGoodsItem.getGoods_price(), orderId, new CyPayNetwork.OnRequestListener<String>() {
 
 			@Override
@@ -48,7 +49,7 @@ public class UPPayImpl implements PayWayAble {
 						JSONObject jsonObject = new JSONObject(info);	
 						int status = jsonObject.getInt("status");
 						// The reply must be JSON whose "status" is 1 before "tn" is read. An empty
-						// reply does nothing, and any other status is only logged.
+						// reply, any other status or bad JSON reports a failure.
 						switch (status) {
 						case 1:
 							String tn = jsonObject.getString("tn");
@@ -60,7 +61,7 @@ public class UPPayImpl implements PayWayAble {
 									act,
 									PayActivity.class, null, null,
 									tn, mode);
-							break;
+							return;
 						default:
 							CYLog.d("UPPay获取TN流水号失败，status："+status);
 						}
@@ -68,13 +69,14 @@ public class UPPayImpl implements PayWayAble {
 						CYLog.e(e);
 					}
 				}
+				resultListener.onPayResult(false, orderId, "p00003");
 			}
 
 			@Override
 			public void onFailed(String msg) {
 				// The server's message is shown as it is before the failure is reported.
 				Toast.makeText(act, msg, Toast.LENGTH_SHORT).show();
-				resultListener.onPayResult(false, orderId, "p00001");
+				resultListener.onPayResult(false, orderId, "p00003");
 			}
 
 			@Override
