@@ -982,7 +982,6 @@ public class CyNetwork {
             @Override
             public void onHandleError(Object des, int statusCode, String msg) {
                 requestListener.onFailed(msg);
-                requestListener.onFinish();
             }
 
             @Override
