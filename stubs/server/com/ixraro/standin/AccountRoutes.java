@@ -6,7 +6,6 @@ import org.json.JSONObject;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Base64;
@@ -121,26 +120,9 @@ final class AccountRoutes {
 
     /** The request's fields once the sign and the required fields check out; else null, answered. */
     private static JSONObject gate(StandInServer.Call c, String... required) throws Exception {
-        if (!StandInServer.signed(c)) {
-            StandInServer.error(c, 400, 1001, "bad sign", "签名错误");
+        JSONObject p = StandInServer.gate(c, required);
+        if (p == null) {
             return null;
-        }
-        JSONObject p = new JSONObject();
-        if ("GET".equals(c.method)) {
-            for (String pair : c.query.split("&")) {
-                int i = pair.indexOf('=');
-                if (i > 0) {
-                    p.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
-                }
-            }
-        } else if (StandInServer.json(c.body) instanceof JSONObject) {
-            p = new JSONObject(c.body);
-        }
-        for (String f : required) {
-            if (p.optString(f).isEmpty()) {
-                StandInServer.error(c, 400, 1002, "missing " + f, "缺少参数 " + f);
-                return null;
-            }
         }
         if (p.has("telephone") && !p.optString("telephone").matches("1\\d{10}")) {
             StandInServer.error(c, 400, 2001, "bad phone", "手机号码格式错误");

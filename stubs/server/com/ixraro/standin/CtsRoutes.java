@@ -4,12 +4,10 @@ package com.ixraro.standin;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -92,18 +90,6 @@ final class CtsRoutes {
 
     // ---- helpers ----
 
-    /** The query's fields in arrival order, decoded. */
-    private static Map<String, String> query(String q) throws Exception {
-        Map<String, String> p = new LinkedHashMap<>();
-        for (String pair : q.split("&")) {
-            int i = pair.indexOf('=');
-            if (i > 0) {
-                p.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
-            }
-        }
-        return p;
-    }
-
     /**
      * The fields once the sign and the required fields check out; else null, answered. The cts client signs
      * md5hex(app_key + secret + info)[8..24) with info = its params unencoded as k=v&... (GET) or the JSON body (POST).
@@ -114,17 +100,11 @@ final class CtsRoutes {
             StandInServer.error(c, 400, 1001, "bad sign", "签名错误");
             return null;
         }
-        for (String f : required) {
-            if (p.optString(f).isEmpty()) {
-                StandInServer.error(c, 400, 1002, "missing " + f, "缺少参数 " + f);
-                return null;
-            }
-        }
-        return p;
+        return StandInServer.require(c, p, required);
     }
 
     private static JSONObject getGate(StandInServer.Call c, String... required) throws Exception {
-        Map<String, String> q = query(c.query);
+        Map<String, String> q = StandInServer.query(c.query);
         StringBuilder info = new StringBuilder();
         for (Map.Entry<String, String> e : q.entrySet()) {
             info.append(info.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
@@ -282,7 +262,7 @@ final class CtsRoutes {
 
     /** The chat page; it opens a chat for the visitor companyID + "chater". */
     static void chatbox(StandInServer.Call c) throws Exception {
-        String company = query(c.query).getOrDefault("companyID", "");
+        String company = StandInServer.query(c.query).getOrDefault("companyID", "");
         if (company.isEmpty()) {
             html(c, 400, "<p>缺少 companyID</p>");
             return;
@@ -293,7 +273,7 @@ final class CtsRoutes {
 
     /** cmd=202 ends the visitor's chat. */
     static void chater(StandInServer.Call c) throws Exception {
-        Map<String, String> q = query(c.query);
+        Map<String, String> q = StandInServer.query(c.query);
         if (!"202".equals(q.get("cmd"))) {
             StandInServer.send(c.ex, 400, "text/plain; charset=utf-8", "unknown cmd".getBytes("UTF-8"), 0, -1);
         } else if (VISITORS.remove(q.getOrDefault("visitorIDInSession", ""))) {

@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpsExchange;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,32 +64,6 @@ final class GatewayRoutes {
         }
     }
 
-    /** The request's fields (query or JSON body) once the sign and the required fields check out; else null, answered. */
-    private static JSONObject gate(StandInServer.Call c, String... required) throws Exception {
-        if (!StandInServer.signed(c)) {
-            StandInServer.error(c, 400, 1001, "bad sign", "签名错误");
-            return null;
-        }
-        JSONObject p = new JSONObject();
-        if ("GET".equals(c.method)) {
-            for (String pair : c.query.split("&")) {
-                int i = pair.indexOf('=');
-                if (i > 0) {
-                    p.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
-                }
-            }
-        } else if (StandInServer.json(c.body) instanceof JSONObject) {
-            p = new JSONObject(c.body);
-        }
-        for (String f : required) {
-            if (p.optString(f).isEmpty()) {
-                StandInServer.error(c, 400, 1002, "missing " + f, "缺少参数 " + f);
-                return null;
-            }
-        }
-        return p;
-    }
-
     private static int compareVersions(String a, String b) {
         String[] x = a.split("\\."), y = b.split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {
@@ -108,7 +81,7 @@ final class GatewayRoutes {
     }
 
     static void update(StandInServer.Call c) throws Exception {
-        JSONObject p = gate(c, "app_version");
+        JSONObject p = StandInServer.gate(c, "app_version");
         if (p == null) {
             return;
         }
@@ -130,7 +103,7 @@ final class GatewayRoutes {
     }
 
     static void goodsList(StandInServer.Call c) throws Exception {
-        if (gate(c) != null) {
+        if (StandInServer.gate(c) != null) {
             JSONArray goods = GOODS.get(c.header("app_key"));
             StandInServer.reply(c, 200, goods == null ? new JSONArray() : goods);
         }
@@ -156,7 +129,7 @@ final class GatewayRoutes {
     }
 
     static void createOrder(StandInServer.Call c) throws Exception {
-        JSONObject p = gate(c, "user_id", "goods_id", "goods_register_id", "goods_number", "goods_price", "device_id");
+        JSONObject p = StandInServer.gate(c, "user_id", "goods_id", "goods_register_id", "goods_number", "goods_price", "device_id");
         if (p == null) {
             return;
         }
@@ -179,7 +152,7 @@ final class GatewayRoutes {
     }
 
     static void verifyOrder(StandInServer.Call c) throws Exception {
-        JSONObject p = gate(c, "user_id", "goods_register_id", "receipt");
+        JSONObject p = StandInServer.gate(c, "user_id", "goods_register_id", "receipt");
         if (p == null) {
             return;
         }
@@ -202,7 +175,7 @@ final class GatewayRoutes {
     }
 
     static void orderQuery(StandInServer.Call c) throws Exception {
-        JSONObject p = gate(c, "user_id", "page_no", "page_size");
+        JSONObject p = StandInServer.gate(c, "user_id", "page_no", "page_size");
         if (p == null) {
             return;
         }
@@ -223,7 +196,7 @@ final class GatewayRoutes {
     }
 
     static void serverList(StandInServer.Call c) throws Exception {
-        if (gate(c, "app_version", "time", "os") != null) {
+        if (StandInServer.gate(c, "app_version", "time", "os") != null) {
             StandInServer.reply(c, 200, new JSONObject().put("status", 1).put("servers", new JSONArray()
                     .put(new JSONObject().put("server_id", 1).put("server_name", "一区").put("state", 1))
                     .put(new JSONObject().put("server_id", 2).put("server_name", "二区").put("state", 1))));
@@ -231,7 +204,7 @@ final class GatewayRoutes {
     }
 
     static void phoneCode(StandInServer.Call c) throws Exception {
-        JSONObject p = gate(c, "phone", "device_id");
+        JSONObject p = StandInServer.gate(c, "phone", "device_id");
         if (p != null) {
             String code = String.valueOf(100000 + RANDOM.nextInt(900000));
             CODES.put(p.optString("phone"), code);
@@ -241,7 +214,7 @@ final class GatewayRoutes {
     }
 
     static void realNameSave(StandInServer.Call c) throws Exception {
-        JSONObject p = gate(c, "token", "user_id", "device_id");
+        JSONObject p = StandInServer.gate(c, "token", "user_id", "device_id");
         if (p == null) {
             return;
         }
@@ -265,7 +238,7 @@ final class GatewayRoutes {
     }
 
     static void realNameGet(StandInServer.Call c) throws Exception {
-        JSONObject p = gate(c, "user_id", "device_id");
+        JSONObject p = StandInServer.gate(c, "user_id", "device_id");
         if (p != null) {
             JSONObject saved = REAL_NAMES.get(c.header("app_key") + " " + p.optString("user_id"));
             StandInServer.reply(c, 200, new JSONObject(saved == null ? "{}" : saved.toString()).put("state", saved == null ? 0 : 1)

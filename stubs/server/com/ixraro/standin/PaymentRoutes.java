@@ -120,28 +120,7 @@ final class PaymentRoutes {
             StandInServer.error(c, 400, 1001, "bad sign", "签名错误");
             return null;
         }
-        JSONObject p = query(c);
-        if (!"GET".equals(c.method)) {
-            p = StandInServer.json(c.body) instanceof JSONObject ? new JSONObject(c.body) : new JSONObject();
-        }
-        for (String f : required) {
-            if (p.optString(f).isEmpty()) {
-                StandInServer.error(c, 400, 1002, "missing " + f, "缺少参数 " + f);
-                return null;
-            }
-        }
-        return p;
-    }
-
-    private static JSONObject query(StandInServer.Call c) throws Exception {
-        JSONObject p = new JSONObject();
-        for (String pair : c.query.split("&")) {
-            int i = pair.indexOf('=');
-            if (i > 0) {
-                p.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
-            }
-        }
-        return p;
+        return StandInServer.require(c, StandInServer.fields(c), required);
     }
 
     /** The app's order, or null after answering the error. */
@@ -512,7 +491,7 @@ final class PaymentRoutes {
     }
 
     static void mo9Page(StandInServer.Call c) throws Exception {
-        String invoice = query(c).optString("invoice");
+        String invoice = StandInServer.query(c.query).getOrDefault("invoice", "");
         JSONObject order = MO9.containsKey(invoice) ? anyOrder(invoice) : null;
         if (order == null) {
             html(c, 404, "摩9", "<p>订单不存在</p>");
@@ -523,7 +502,7 @@ final class PaymentRoutes {
 
     /** TenPay's cashier page; callback_url comes unencoded at the end of the query. */
     static void tenPayPage(StandInServer.Call c) throws Exception {
-        JSONObject p = query(c);
+        JSONObject p = new JSONObject(StandInServer.query(c.query));
         JSONObject order = anyOrder(p.optString("sp_billno"));
         if (order == null || p.optString("callback_url").isEmpty() || !same(due(order).movePointRight(2), p.optString("total_fee"))) {
             html(c, 400, "财付通", "<p>订单信息有误</p>");

@@ -3,7 +3,6 @@ package com.ixraro.standin;
 
 import org.json.JSONObject;
 
-import java.net.URLDecoder;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -22,13 +21,7 @@ final class RampageRoutes {
     }
 
     static void page(StandInServer.Call c) throws Exception {
-        JSONObject p = new JSONObject();
-        for (String pair : c.query.split("&")) {
-            int i = pair.indexOf('=');
-            if (i > 0) {
-                p.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
-            }
-        }
+        JSONObject p = new JSONObject(StandInServer.query(c.query));
         String key = p.optString("serviceKey"), secret = KEYS.get(key);
         if (secret == null || p.optString("deviceNo").isEmpty() || p.optString("currentTime").isEmpty()
                 || !StandInServer.md5(secret + key + "12" + p.optString("deviceNo") + p.optString("currentTime")).equals(p.optString("code"))) {

@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -210,6 +211,46 @@ public class StandInServer extends RunListener {
         String secret = SECRETS.get(c.header("app_key"));
         String info = "GET".equals(c.method) ? c.query : c.body;
         return secret != null && md5(c.header("app_key") + secret + info).substring(8, 24).equals(c.header("sign"));
+    }
+
+    /** The query's fields in arrival order, decoded. */
+    static Map<String, String> query(String q) throws Exception {
+        Map<String, String> p = new LinkedHashMap<>();
+        for (String pair : q.split("&")) {
+            int i = pair.indexOf('=');
+            if (i > 0) {
+                p.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+            }
+        }
+        return p;
+    }
+
+    /** The request's fields: its decoded query (GET) or its JSON body (an empty object when the body is none). */
+    static JSONObject fields(Call c) throws Exception {
+        if ("GET".equals(c.method)) {
+            return new JSONObject(query(c.query));
+        }
+        return json(c.body) instanceof JSONObject ? new JSONObject(c.body) : new JSONObject();
+    }
+
+    /** p when every required field is there; else null, after answering the gateway's missing-field error. */
+    static JSONObject require(Call c, JSONObject p, String... required) throws Exception {
+        for (String f : required) {
+            if (p.optString(f).isEmpty()) {
+                error(c, 400, 1002, "missing " + f, "缺少参数 " + f);
+                return null;
+            }
+        }
+        return p;
+    }
+
+    /** A gateway call's fields once its sign (see signed) and the required fields check out; else null, answered. */
+    static JSONObject gate(Call c, String... required) throws Exception {
+        if (!signed(c)) {
+            error(c, 400, 1001, "bad sign", "签名错误");
+            return null;
+        }
+        return require(c, fields(c), required);
     }
 
     static String md5(String s) throws Exception {
