@@ -23,6 +23,7 @@ import com.ixraro.mgp.sdk.platform.base.AbstractChannel;
 import com.ixraro.mgp.sdk.platform.bean.Goods;
 import com.ixraro.mgp.sdk.platform.config.Param;
 import com.ixraro.mgp.sdk.platform.ui.PayHistoryDialog;
+import com.ixraro.mgp.sdk.platform.ui.auth.AuthentionActivity;
 import com.ixraro.mgp.sdk.platform.utils.PlatformLog;
 import com.zenlanor.rampage_android_sdk.config.RampageSDK;
 import com.zenlanor.rampage_android_sdk.config.RampageUserInfo;
@@ -351,6 +352,11 @@ public class ChannelImpl extends AbstractChannel {
 
     @Override
     public void showBindingView() {
+        getPayUserInfo();
+        Intent intent = new Intent(getActivity(), AuthentionActivity.class);
+        intent.putExtra("cyid", oid);
+        intent.putExtra("cysid", payToken);
+        getActivity().startActivity(intent);
     }
 
     @Override

@@ -686,7 +686,17 @@ public class NetCenter {
 
             @Override
             public void onHandleError(Object label, int code, String error) {
-                listener.onFailed(error);
+                if (code == 400) {
+                    try {
+                        ErrorResult errorResult = ErrorResult.toJson(error);
+                        listener.onFailed(errorResult.getClient_message());
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        listener.onFailed(error);
+                    }
+                } else {
+                    listener.onFailed(error);
+                }
             }
 
             @Override

@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import com.ixraro.mgp.sdk.Await;
 import com.ixraro.mgp.sdk.platform.PlatformGame;
 import com.ixraro.mgp.sdk.platform.api.GameInterface;
+import com.ixraro.mgp.sdk.platform.bean.OtherCyAuth;
+import com.ixraro.mgp.sdk.platform.config.PlatformConfig;
+import com.ixraro.mgp.sdk.platform.network.NetCenter;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 
@@ -78,5 +85,24 @@ public class GameAccountTest {
         g.expect(601);
         g.signIn(game::switchUser, g.newUser(true)).closeAuthStep();
         g.expect(600);
+    }
+
+    @Test
+    public void bindingViewSavesTheRealNameOfTheSignedInUser() throws Exception {
+        Game g = new Game().loggedIn();
+        game.showBindingView();
+        Activity screen = g.opened();
+        g.tap("mgp_auth_phone_title").type("mgp_auth_phone_num_edv", "13800000000").tap("mgp_sdk_authention_send_phone_num_tv");
+        Await.until(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        g.type("mgp_auth_verification_code_edv", "000000").tap("mgp_auth_go_on_tv"); // the stand-in's codes have 6 digits from 100000
+        Await.until(() -> "实名认证失败验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        g.tap("mgp_auth_cd_card_title").type("mgp_auth_name_edv", "李四").type("mgp_auth_cdcard_edv", "11010519491231002X").tap("mgp_auth_go_on_tv");
+        Await.until(screen::isFinishing);
+        Game.Reply<OtherCyAuth> saved = new Game.Reply<>();
+        NetCenter.getInstance().requestOtherCyAuth("127.0.0.1", PlatformConfig.deviceId, screen.getIntent().getStringExtra("cyid"),
+                screen.getIntent().getStringExtra("cysid"), saved);
+        String record = String.valueOf(saved.await());
+        assertTrue(record, record.contains("\"name\":\"李四\""));
     }
 }
