@@ -193,11 +193,11 @@ public class PluginDispatcher {
 			PlatformLog.ee("initCmbiPlugin:deviceId error!!!");
 		}
 		
+		// A repeated call replaces the earlier instance, so every broadcast reaches one cmbi plugin.
+		mAbstractBases.remove(mCmbiPlugin);
 		mCmbiPlugin = new CmbiPlugin(application, config);
 		
 		mCmbiPlugin.startLog();
-		// Each call appends another instance, so calling this twice puts two cmbi plugins in every
-		// broadcast.
 		mAbstractBases.add(mCmbiPlugin);
 		
 		// When true, onAppCreate and onResume are replayed for this plugin alone, so a plugin that

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ixraro.mgp.sdk.Await;
 import com.ixraro.mgp.sdk.platform.PlatformGame;
 import com.ixraro.mgp.sdk.platform.api.GameInterface;
 import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,13 +36,21 @@ public class GameServicesTest {
     private final GameInterface game = PlatformGame.game();
 
     @Test
-    public void initFailsWhenTheUpdateServerIsDown() throws Exception {
+    public void initFailsWhenTheUpdateServerIsDownAndATryAgainKeepsOneAnalyticsPlugin() throws Exception {
         Game g = new Game();
         JSONObject r = Game.unreachable("/version/getNewVersion.json", () -> {
             game.initSDK(g.results::add);
             return g.expect(401);
         });
         assertEquals(4011, r.getJSONObject("data").getInt("err_code"));
+
+        game.initSDK(g.results::add); // tried again, it keeps one analytics plugin
+        g.expect(400);
+        game.gameEvent("30001");
+        game.gameEvent("30002");
+        File log = new File(g.app.getFilesDir(), "IxraRo/1545182890260/MBI/log/gameevent.log");
+        Await.until(() -> log.exists() && new String(Files.readAllBytes(log.toPath()), "UTF-8").contains("\u000130002"));
+        assertEquals(1, Files.readAllLines(log.toPath()).stream().filter(l -> l.endsWith("\u000130001")).count());
     }
 
     @Test

@@ -110,11 +110,11 @@ public class AutoLoginDialogFragment extends BaseDialogFragment implements View.
         // for example after switching accounts.
         handler.removeCallbacks(runnable);
         try {
-            // Nulling mAnim stops onAnimationEnd from restarting the loop.
-            if (mAnim.isRunning()) {
-                mAnim.cancel();
-                mAnim = null;
-            }
+            // Nulling mAnim before the cancel stops onAnimationEnd, which cancel calls, from restarting
+            // the loop, also while the start delay runs.
+            ObjectAnimator anim = mAnim;
+            mAnim = null;
+            anim.cancel();
         } catch (Exception e) {
             e.printStackTrace();
         }

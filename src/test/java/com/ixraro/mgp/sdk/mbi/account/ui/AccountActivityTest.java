@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.animation.Animator;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -121,6 +123,23 @@ public class AccountActivityTest {
         tap(a, "SWITCH_ACCOUNT", "mgp_sdk_4_0_switch_acc_login_Button");
         assertResult(await("onSwitchUser"), tourist, "t");
         assertFalse(got.containsKey("onLoginResult"));
+    }
+
+    @Test
+    public void switchTappedInTheAutoLoginLogosStartDelayStopsTheLogo() throws Exception {
+        AccountActivity a = open(() -> CYAccountSDK.getInstance().login());
+        tap(a, HOME, BOTTOM + "qq_ImageButton");
+        a.onActivityResult(11101, Activity.RESULT_OK, null); // a QQ account signs in again automatically
+        await("onLoginResult");
+        ShadowChoreographer.setPaused(true); // frames wait for the clock, which stays in the logo's 200 ms start delay
+        a = open(() -> CYAccountSDK.getInstance().login());
+        View tapped = view(a, "AUTO_LOGIN", "mgp_sdk_2_0_auto_login_switch_TextView");
+        Field anim = AutoLoginDialogFragment.class.getDeclaredField("mAnim");
+        anim.setAccessible(true);
+        Animator logo = (Animator) anim.get(a.getSupportFragmentManager().findFragmentByTag("AUTO_LOGIN"));
+        tapped.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(logo.isStarted());
     }
 
     @Test
