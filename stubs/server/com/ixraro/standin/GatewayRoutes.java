@@ -20,8 +20,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /** Endpoints under /gateway/cyou/ that the platform calls, and the H5 game page. State lives in memory. */
 final class GatewayRoutes {
 
-    /** app key -> latest app version */
+    /** app key -> latest app version, unless -Dstandin.version publishes a newer one */
     static final Map<String, String> LATEST = new ConcurrentHashMap<>();
+    /** app key -> the game servers getHost lists */
+    static final Map<String, JSONArray> SERVERS = new ConcurrentHashMap<>();
     /** app key -> goods catalogue */
     static final Map<String, JSONArray> GOODS = new ConcurrentHashMap<>();
     /** app key -> orders, oldest first */
@@ -41,6 +43,7 @@ final class GatewayRoutes {
                 .put(goods("60 钻石", 1, "1001", "rhj_gem_60", 6.0, 1))
                 .put(goods("300 钻石", 1, "1002", "rhj_gem_300", 30.0, 1))
                 .put(goods("钻石（任意额）", 10, "1003", "rhj_gem_any", 1.0, 3)));
+        SERVERS.put(app, new JSONArray().put(server(1, "一区")).put(server(2, "二区")));
         String g = "/gateway/cyou";
         StandInServer.ROUTES.put(g + "/version/getNewVersion.json", GatewayRoutes::update);
         StandInServer.ROUTES.put(g + "/goods/goodslist.json", GatewayRoutes::goodsList);
@@ -59,6 +62,14 @@ final class GatewayRoutes {
             return new JSONObject().put("goods_name", name).put("goods_number", number).put("goods_id", id)
                     .put("goods_register_id", registerId).put("goods_price", price).put("goods_describe", name)
                     .put("goods_icon", "").put("type", type).put("game_goods_id", registerId);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JSONObject server(int id, String name) {
+        try {
+            return new JSONObject().put("server_id", id).put("server_name", name).put("state", 1);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -85,11 +96,15 @@ final class GatewayRoutes {
         if (p == null) {
             return;
         }
-        String latest = LATEST.get(c.header("app_key"));
+        // -Dstandin.version publishes a newer version, and -Dstandin.force=true makes its update forced: read at each call
+        String latest = LATEST.containsKey(c.header("app_key")) ? System.getProperty("standin.version", LATEST.get(c.header("app_key"))) : null;
         boolean old = latest != null && compareVersions(p.optString("app_version"), latest) < 0;
         String name = c.header("app_key") + "-" + latest;
         String apk = (c.ex instanceof HttpsExchange ? "https://" : "http://") + c.host() + "/apk/" + name + ".apk";
-        JSONObject r = new JSONObject().put("update_level", old ? 1 : 0)
+        if (old) {
+            StandInServer.PACKAGES.add(name);
+        }
+        JSONObject r = new JSONObject().put("update_level", old ? (Boolean.getBoolean("standin.force") ? 2 : 1) : 0)
                 .put("download_url", old ? apk : "").put("app_new_version", latest == null ? p.optString("app_version") : latest)
                 .put("update_title", old ? "发现新版本 " + latest : "").put("update_description", old ? "修复已知问题" : "")
                 .put("package_size", old ? StandInServer.apkBytes(name).length / 1024 : 0);
@@ -197,9 +212,8 @@ final class GatewayRoutes {
 
     static void serverList(StandInServer.Call c) throws Exception {
         if (StandInServer.gate(c, "app_version", "time", "os") != null) {
-            StandInServer.reply(c, 200, new JSONObject().put("status", 1).put("servers", new JSONArray()
-                    .put(new JSONObject().put("server_id", 1).put("server_name", "一区").put("state", 1))
-                    .put(new JSONObject().put("server_id", 2).put("server_name", "二区").put("state", 1))));
+            JSONArray servers = SERVERS.get(c.header("app_key"));
+            StandInServer.reply(c, 200, new JSONObject().put("status", 1).put("servers", servers == null ? new JSONArray() : servers));
         }
     }
 

@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -351,14 +352,18 @@ public class StandInServer extends RunListener {
         return b;
     }
 
+    /** Package names the update route has announced; only these are served. */
+    static final Set<String> PACKAGES = ConcurrentHashMap.newKeySet();
+
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
     static void apk(Call c) throws Exception {
-        if (!c.path.endsWith(".apk")) {
+        String name = c.path.endsWith(".apk") ? c.path.substring("/apk/".length(), c.path.length() - ".apk".length()) : null;
+        if (name == null || !PACKAGES.contains(name)) {
             error(c, 404, 404, "no such package", "数据不存在");
             return;
         }
-        byte[] b = apkBytes(c.path.substring("/apk/".length(), c.path.length() - ".apk".length()));
+        byte[] b = apkBytes(name);
         String type = "application/vnd.android.package-archive";
         Matcher m = RANGE.matcher(c.header("Range"));
         if ("HEAD".equals(c.method)) {

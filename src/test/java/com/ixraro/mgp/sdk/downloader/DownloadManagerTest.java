@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Environment;
 
+import com.ixraro.mgp.sdk.Await;
 import com.ixraro.mgp.sdk.downloader.bean.DownloadAppInfo;
 import com.ixraro.mgp.sdk.downloader.bean.ProgressInfo;
 import com.ixraro.mgp.sdk.downloader.listener.DownloadInitListener;
 import com.ixraro.mgp.sdk.downloader.listener.DownloadListener;
 import com.ixraro.mgp.sdk.downloader.manager.DownloadManager;
+import com.ixraro.mgp.sdk.platform.network.NetCenter;
+import com.ixraro.mgp.sdk.platform.network.listener.OnRequestListener;
+import com.ixraro.mgp.sdk.update.info.UpdateInfo;
 import com.ixraro.standin.StandInServer;
 
 import org.junit.Before;
@@ -71,23 +75,44 @@ public class DownloadManagerTest {
         return appInfo;
     }
 
+    /**
+     * The package the update route announces once -Dstandin.version publishes 2.0 (it serves no other name). Not the
+     * 1.1 of UpdateTest: the download services are kept per address for the process.
+     */
+    private static String announcedPackage() throws Exception {
+        System.setProperty("standin.version", "2.0");
+        try {
+            UpdateInfo[] info = {null};
+            NetCenter.getInstance().requestUpdate(new OnRequestListener<UpdateInfo>() {
+                public void onSuccess(UpdateInfo result) { info[0] = result; }
+                public void onFailed(String message) { }
+                public void onFinish() { }
+            });
+            Await.until(() -> info[0] != null);
+            return info[0].getDownload_url();
+        } finally {
+            System.clearProperty("standin.version");
+        }
+    }
+
     private String next() throws InterruptedException {
         return events.poll(20, TimeUnit.SECONDS);
     }
 
     @Test
     public void pausedDownloadResumesFromWhereItStoppedAndEndsByteExact() throws Exception {
-        DownloadAppInfo appInfo = init("http://gateway.sdkhost.example/apk/resume.apk");
+        String url = announcedPackage(), name = url.substring(url.lastIndexOf('/') + 1);
+        DownloadAppInfo appInfo = init(url);
         assertEquals("init " + (2 * 1024 * 1024), next());
         pauseOnFirstChunk = true;
         manager.doDownload(appInfo);
         assertEquals("paused", next());
         File dir = new File(Environment.getExternalStorageDirectory(), "CYMGDownloads");
-        assertTrue(new File(dir, "resume.apk.temp").length() < 2 * 1024 * 1024);
+        assertTrue(new File(dir, name + ".temp").length() < 2 * 1024 * 1024);
 
         manager.doResume(appInfo);
         assertEquals("success", next());
-        assertArrayEquals(StandInServer.apkBytes("resume"), Files.readAllBytes(new File(dir, "resume.apk").toPath()));
+        assertArrayEquals(StandInServer.apkBytes(name.replace(".apk", "")), Files.readAllBytes(new File(dir, name).toPath()));
     }
 
     @Test

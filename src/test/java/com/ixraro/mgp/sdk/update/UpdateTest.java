@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -14,6 +15,8 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.ixraro.mgp.sdk.Await;
+import com.ixraro.mgp.sdk.platform.PlatformGame;
 import com.ixraro.mgp.sdk.update.info.UpdateInfo;
 import com.ixraro.mgp.sdk.update.ui.CYMGUpdateDownloadDialog;
 import com.ixraro.mgp.sdk.update.ui.CYMGUpdateForceNoticeDialog;
@@ -22,6 +25,8 @@ import com.ixraro.mgp.sdk.update.ui.CYMGUpdateSpaceNotEnoughDialog;
 import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 import com.ixraro.standin.StandInServer;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,15 +40,27 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
     private Activity activity;
 
+    /** the package the stand-in announces once -Dstandin.version publishes 1.1 for the app */
+    private static final String PUBLISHED = "1545182890260-1.1";
+
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.start();
+    }
+
+    @After
+    public void unpublish() {
+        System.clearProperty("standin.version");
+        System.clearProperty("standin.force");
     }
 
     @Before
@@ -54,6 +71,17 @@ public class UpdateTest {
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+    }
+
+    /** initSDK with a newer version published (forced or not): its results, as they come. */
+    private List<String> initSDK(boolean forced) {
+        System.setProperty("standin.version", "1.1");
+        System.setProperty("standin.force", String.valueOf(forced));
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PlatformGame.lifecycle().onCreate(activity, null);
+        List<String> results = new CopyOnWriteArrayList<>();
+        PlatformGame.game().initSDK(results::add);
+        return results;
     }
 
     private void start(int level, String apk) {
@@ -72,8 +100,10 @@ public class UpdateTest {
     }
 
     @Test
-    public void optionalUpdateDownloadsThePackageAndOpensTheInstaller() throws Exception {
-        start(1, "game");
+    public void publishedVersionIsOfferedAtInitThenDownloadedForTheInstaller() throws Exception {
+        List<String> results = initSDK(false);
+        Await.until(() -> !results.isEmpty());
+        assertEquals(400, new JSONObject(results.get(0)).getInt("state_code"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof CYMGUpdateNoForceNoticeDialog);
         tapUpdate(ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog() instanceof CYMGUpdateDownloadDialog);
@@ -86,20 +116,25 @@ public class UpdateTest {
         }
         assertNotNull(install);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("content://" + activity.getPackageName() + ".cyou.update.fileprovider/downloads/game.apk",
+        assertEquals("content://" + activity.getPackageName() + ".cyou.update.fileprovider/downloads/" + PUBLISHED + ".apk",
                 install.getData().toString());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(Environment.getExternalStorageDirectory(), "CYMGDownloads/game.apk");
-        assertArrayEquals(StandInServer.apkBytes("game"), Files.readAllBytes(apk.toPath()));
+        File apk = new File(Environment.getExternalStorageDirectory(), "CYMGDownloads/" + PUBLISHED + ".apk");
+        assertArrayEquals(StandInServer.apkBytes(PUBLISHED), Files.readAllBytes(apk.toPath()));
     }
 
     @Test
-    public void forcedUpdateNoticeCannotBeDismissed() {
-        start(2, "forced");
+    public void forcedUpdateStopsTheStartAndItsNoticeCannotBeDismissed() throws Exception {
+        List<String> results = initSDK(true);
+        Await.until(() -> ShadowDialog.getLatestDialog() instanceof CYMGUpdateForceNoticeDialog);
         Dialog notice = ShadowDialog.getLatestDialog();
-        assertTrue(notice instanceof CYMGUpdateForceNoticeDialog);
         notice.onBackPressed();
         assertTrue(notice.isShowing());
+        for (int i = 0; i < 50; i++) { // the time the unforced start takes to answer 400, many times over
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Collections.emptyList(), results);
     }
 
     @Test
