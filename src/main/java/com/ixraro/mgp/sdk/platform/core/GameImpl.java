@@ -242,9 +242,7 @@ public class GameImpl extends Handler implements GameInterface {
     @Override
     public void otherVerify(String extendinfo) {
         PlatformLog.dd("otherVerify() -> cmbi Start");
-        if (dispatcher.getCmbiPlugin() != null) {
-            dispatcher.getCmbiPlugin().sdkInterface("otherVerify", extendinfo);
-        }
+        dispatcher.getCmbiPlugin().sdkInterface("otherVerify", extendinfo);
         PlatformLog.dd("otherVerify() -> cmbi End");
         // This call has no init check and reads the device id straight from config.
         dispatcher.currencyReqMet("OtherRelAuthPlugin", "otherIsRealAuth", config.getDeviceId(), extendinfo);
@@ -569,9 +567,6 @@ public class GameImpl extends Handler implements GameInterface {
     @Override
     public void payWilful(String goodsId, double totalPrice, String pushInfo, int balance, int vipLevel) {
         PlatformLog.d("payWilful() -> start");
-        if (isInitFailed("payWilful")) {
-            return;
-        }
         dispatcher.getCmbiPlugin().sdkInterface("payWilful(goodsId, totalPrice,pushInfo, balance, vipLevel)", gameInfo.
                 getToken() + "," + gameInfo.getAccountId() + "," + gameInfo.getChannelOid() + "," + gameInfo.getGameUid() + "," + gameInfo.getRoleName() + "," + gameInfo.getRoleId() + "," + gameInfo.getRoleLevel()
                 + "," + gameInfo.getRoleCreateTime() + "," + gameInfo.getServerId() + "," + gameInfo.getServerName() + "," + gameInfo.getPartyName() + "," + balance + "," + vipLevel + "," + pushInfo
@@ -608,9 +603,6 @@ public class GameImpl extends Handler implements GameInterface {
     @Override
     public void pay(String goodsId, String pushInfo, int balance, int vipLevel) {
         PlatformLog.dd("pay(goodsId,pushInfo,balance,vipLevel)  -> cmbi Start");
-        if (isInitFailed("pay")) {
-            return;
-        }
         dispatcher.getCmbiPlugin().sdkInterface("pay(goodsId,pushInfo,balance,vipLevel)", gameInfo.
                 getToken() + "," + gameInfo.getAccountId() + "," + gameInfo.getChannelOid() + "," + gameInfo.getGameUid() + "," + gameInfo.getRoleName() + "," + gameInfo.getRoleId() +
                 "," + gameInfo.getRoleLevel() + "," + gameInfo.getRoleCreateTime() + "," + gameInfo.getServerId() + "," + gameInfo.getServerName() + "," + gameInfo.getPartyName() + "," + balance + "," + vipLevel + "," + pushInfo + "," + goodsId);
@@ -978,8 +970,8 @@ public class GameImpl extends Handler implements GameInterface {
         PlatformLog.dd("callFunctionBaas() -> start");
         PlatformLog.dd("callFunctionBaas() -> cmbi Start");
         // The cmbi report comes before the init check here, so the call is logged even when init
-        // has failed (cmbi exists only once initSDK has built it).
-        if (dispatcher.getCmbiPlugin() != null) dispatcher.getCmbiPlugin().sdkInterface("callFunctionBaas", requestMode + "," + url + "," + label + "," + isDefaultParams + "," + headParams + "," + requestParams + "," + isUseToken);
+        // has failed.
+        dispatcher.getCmbiPlugin().sdkInterface("callFunctionBaas", requestMode + "," + url + "," + label + "," + isDefaultParams + "," + headParams + "," + requestParams + "," + isUseToken);
         PlatformLog.dd("callFunctionBaas() -> cmbi End");
         if (isInitFailed("callFunctionBaas")) {
             return;

@@ -40,27 +40,24 @@ public class AccountActivity extends BaseActivity implements FragmentHandleAble 
         onSdkResultListener = onSdkResultListenerInner;
     }
 
-    private int loadingCount = 0; // 未结束的 Loading 数，接连的请求共用一个 Loading
+    private boolean isShowLoading = false;
 
     @Override
-    public void showLoading(String title, final LoadingDialogFragment.OnCancelListener onCancelListener) {
-        loadingDialogFragment.setOnCancelListener(new LoadingDialogFragment.OnCancelListener() {
-            @Override
-            public void onCancel() {
-                loadingCount = 0;
-                if (onCancelListener != null) onCancelListener.onCancel();
-            }
-        });
+    public void showLoading(String title, LoadingDialogFragment.OnCancelListener onCancelListener) {
+        loadingDialogFragment.setOnCancelListener(onCancelListener);
         loadingDialogFragment.setTitle(title);
-        if (loadingCount++ == 0) {
+        // 未添加、也不在等待添加（用户取消后已移除）时才显示
+        if (loadingDialogFragment.getFragmentManager() == null) {
             loadingDialogFragment.show(getSupportFragmentManager(), TAG.LOADING);
+            isShowLoading = true;
         }
     }
 
     @Override
     public void dismissLoading() {
-        if (loadingCount > 0 && --loadingCount == 0) {
+        if (isShowLoading && loadingDialogFragment != null) {
             loadingDialogFragment.dismissAllowingStateLoss();
+            isShowLoading = false;
         }
     }
 
@@ -106,9 +103,6 @@ public class AccountActivity extends BaseActivity implements FragmentHandleAble 
                 addDialogFragment = webViewBBS(bundle);
             } else if (TAG.LOGIN_DAOJIAN.equals(dialogTag)) {
                 addDialogFragment = new DaoJianLoginDialogFragment();
-            } else { // 未知命令：登录首页
-                dialogTag = TAG.LOGIN_HOMEPAGE;
-                addDialogFragment = new HomePageDialogFragment();
             }
 
             addBeginTransaction(addDialogFragment, dialogTag, bundle);
@@ -379,7 +373,7 @@ public class AccountActivity extends BaseActivity implements FragmentHandleAble 
 
     @Override
     protected void onDestroy() {
-        loadingCount = 0;
+        isShowLoading = false;
         super.onDestroy();
     }
 
