@@ -97,7 +97,10 @@ final class GatewayRoutes {
             return;
         }
         // -Dstandin.version publishes a newer version, and -Dstandin.force=true makes its update forced: read at each call
-        String latest = LATEST.containsKey(c.header("app_key")) ? System.getProperty("standin.version", LATEST.get(c.header("app_key"))) : null;
+        String latest = LATEST.get(c.header("app_key"));
+        if (latest != null) {
+            latest = System.getProperty("standin.version", latest);
+        }
         boolean old = latest != null && compareVersions(p.optString("app_version"), latest) < 0;
         String name = c.header("app_key") + "-" + latest;
         String apk = (c.ex instanceof HttpsExchange ? "https://" : "http://") + c.host() + "/apk/" + name + ".apk";
@@ -107,7 +110,7 @@ final class GatewayRoutes {
         JSONObject r = new JSONObject().put("update_level", old ? (Boolean.getBoolean("standin.force") ? 2 : 1) : 0)
                 .put("download_url", old ? apk : "").put("app_new_version", latest == null ? p.optString("app_version") : latest)
                 .put("update_title", old ? "发现新版本 " + latest : "").put("update_description", old ? "修复已知问题" : "")
-                .put("package_size", old ? StandInServer.apkBytes(name).length / 1024 : 0);
+                .put("package_size", old ? StandInServer.APK_SIZE / 1024 : 0);
         JSONArray kv = new JSONArray();
         for (String k : p.optString("keys").split(",")) {
             if ("cmbi_switch".equals(k)) {

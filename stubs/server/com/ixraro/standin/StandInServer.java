@@ -345,9 +345,12 @@ public class StandInServer extends RunListener {
 
     // ---- update package ----
 
-    /** The bytes served at /apk/<name>.apk: 2 MiB, the same for the same name. */
+    /** The size of every package served at /apk/. */
+    static final int APK_SIZE = 2 * 1024 * 1024;
+
+    /** The bytes served at /apk/<name>.apk: APK_SIZE of them, the same for the same name. */
     public static byte[] apkBytes(String name) {
-        byte[] b = new byte[2 * 1024 * 1024];
+        byte[] b = new byte[APK_SIZE];
         new Random(name.hashCode()).nextBytes(b);
         return b;
     }
