@@ -1,5 +1,6 @@
 package com.ixraro.mgp.sdk.baas.impl;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.util.Log;
@@ -29,6 +30,7 @@ public class BaasImpl implements Baasable {
     private static final BaasImpl BAAS = new BaasImpl();
     public GameBaas mGameBaas;
     private CommonProgressDialog commonProgressDialog;
+    private Activity dialogActivity;
 
     public BaasImpl() {
     }
@@ -73,11 +75,14 @@ public class BaasImpl implements Baasable {
     }
 
     private void functionBaas(int requestMode, final String Url, Object label, final boolean isDefaultParams, final Map<String, String> headParams, final JSONObject requestParams, final OnBaasCallback callback) {
-        // Created once and reused for later calls. Without an activity the request still goes out,
+        // Created once per activity and reused for later calls. Without an activity the request still goes out,
         // but no dialog is shown.
-        if (commonProgressDialog == null) {
-            if (mGameBaas != null && mGameBaas.getActivity() != null) {
-                commonProgressDialog = new CommonProgressDialog(mGameBaas.getActivity());
+        Activity activity = (mGameBaas != null) ? mGameBaas.getActivity() : null;
+        if (commonProgressDialog == null || dialogActivity != activity) {
+            commonProgressDialog = null;
+            dialogActivity = activity;
+            if (activity != null) {
+                commonProgressDialog = new CommonProgressDialog(activity);
             }
         }
         if (commonProgressDialog != null && !commonProgressDialog.isShowing()) {
