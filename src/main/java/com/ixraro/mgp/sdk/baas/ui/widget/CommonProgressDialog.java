@@ -61,6 +61,7 @@ public class CommonProgressDialog extends Dialog {
         //  Start the animation
         progress_route.startAnimation(mAnim);
         //  Start the dot-suffix cycle
+        handler.removeMessages(CHANGE_TITLE_WHAT);
         handler.sendEmptyMessage(CHANGE_TITLE_WHAT);
     }
 
