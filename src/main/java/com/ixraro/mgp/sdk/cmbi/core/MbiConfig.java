@@ -113,7 +113,10 @@ public class MbiConfig extends ShareConfig {
         if (deviceIdFile.exists()) {
             try {
                 BufferedReader reader = new BufferedReader(new FileReader(deviceIdFile));
-                deviceId = reader.readLine();
+                String storedId = reader.readLine();
+                if (storedId != null) {
+                    deviceId = storedId;
+                }
                 reader.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
