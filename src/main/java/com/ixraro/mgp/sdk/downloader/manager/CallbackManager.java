@@ -46,6 +46,10 @@ public class CallbackManager
     public void addListener(String downloadUrl,DownloadListener listener)
     {
         DownloadListener downloadListener = getListener(downloadUrl);
+        if (map == null)
+        {
+            map = new HashMap<String, DownloadListener>();
+        }
         if (downloadListener == null && map != null)
         {
             map.put(downloadUrl, listener);
