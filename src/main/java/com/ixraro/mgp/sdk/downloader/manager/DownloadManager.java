@@ -45,10 +45,11 @@ public class DownloadManager
             @Override
             public void run()
             {
+                HttpURLConnection urlConnection = null;
                 try
                 {
                     URL url = new URL(appInfo.getDownload_url());
-                    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setConnectTimeout(8 * 1000);
                     urlConnection.setRequestMethod("GET");
                     int responseCode = urlConnection.getResponseCode();
@@ -72,6 +73,12 @@ public class DownloadManager
                     if (downloadInitListener != null)
                     {
                         downloadInitListener.onInitFail(appInfo, "请求超时");
+                    }
+                } finally
+                {
+                    if (urlConnection != null)
+                    {
+                        urlConnection.disconnect();
                     }
                 }
             }
