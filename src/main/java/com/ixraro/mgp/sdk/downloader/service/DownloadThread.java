@@ -77,7 +77,9 @@ public class DownloadThread extends Thread {
 		if(path.endsWith(DownloadConstants.UNFINISHED_SUFFIX)){
 			String newName = path.substring(0, path.length() - DownloadConstants.UNFINISHED_SUFFIX.length());
 			File newPath = new File(newName);
-			localfile.renameTo(newPath);
+			if(!localfile.renameTo(newPath)){
+				return false;
+			}
 			mLogger.debugLog("下载完成，把xx.temp文件重命名去掉后缀");
 			
 			//删除此下载地址的线程数据库记录
@@ -115,6 +117,7 @@ public class DownloadThread extends Thread {
 				// 打开网络连接
 				connection = (HttpURLConnection) url.openConnection();
 				connection.setConnectTimeout(8000);
+				connection.setReadTimeout(8000);
 				connection.setRequestMethod("GET");
 				// Resumes the range, e.g. startPos 1000, compeleteSize 500, endPos 1999 gives
 				// "bytes=1500-1999".
@@ -125,6 +128,9 @@ public class DownloadThread extends Thread {
 				// pause rather than a failure.
 				isThreadDownloaded = true ;
 				System.out.println("responseCode:"+responseCode);
+				if(responseCode == HttpURLConnection.HTTP_OK && (startPos + compeleteSize) > 0){
+					throw new IOException("Range not supported, responseCode:" + responseCode);
+				}
 				 bis = new BufferedInputStream(connection.getInputStream());
 	             // 构造随机访问流
 				 randomAccessFile =  new RandomAccessFile(localfile, "rwd");
@@ -173,6 +179,8 @@ public class DownloadThread extends Thread {
 					mLogger.debugLog("线程："+ mThreadId + "#下载成功！#" );
 					if(renameFile()){ //下载成功时，修改临时文件后缀名
 						mInnerListener.onDownloadSuccess(mAppInfo);
+					}else{
+						mInnerListener.onDownloadFailed(mAppInfo, "rename failed");
 					}
 				}
 				// Setting the counter to the maximum ends the outer loop after success.
