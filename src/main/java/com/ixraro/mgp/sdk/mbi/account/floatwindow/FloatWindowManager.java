@@ -252,10 +252,10 @@ public class FloatWindowManager implements FloatWindowTouchEvent {
                                 break;
                             case MotionEvent.ACTION_MOVE:
                                 if (!isShowMenu) {
-                                    // A move counts as a drag only when both the X and the Y
-                                    // offset from the touch-down point reach 5 px. Until then the
+                                    // A move counts as a drag once either the X or the Y
+                                    // offset from the touch-down point reaches 5 px. Until then the
                                     // button stays put and isMove stays false.
-                                    if (!(Math.abs(mTouchStartX - event.getX()) < 5) && !(Math.abs(mTouchStartY - event.getY()) < 5)) {
+                                    if (!(Math.abs(mTouchStartX - event.getX()) < 5) || !(Math.abs(mTouchStartY - event.getY()) < 5)) {
                                         updateViewPosition();
                                         isMove = true;
                                         // The hide target is added only once per gesture.
@@ -267,10 +267,9 @@ public class FloatWindowManager implements FloatWindowTouchEvent {
                                                 showFlaotHideView();
                                             }
 
-                                            // Adds the pointer's offset from the touch-down point
-                                            // to the position updateViewPosition just wrote, then
-                                            // clamps it.
-                                            updateHideView((int) (event.getX() - mTouchStartX), (int) (event.getY() - mTouchStartY));
+                                            // Clamps the position updateViewPosition just wrote
+                                            // and refreshes the hide tip.
+                                            updateHideView(0, 0);
                                         }
                                     }
                                 }
@@ -423,8 +422,6 @@ public class FloatWindowManager implements FloatWindowTouchEvent {
             // still past the middle.
             isRight = mFloatWindowButtonParam.x > w / 2 ? true : false;
 
-            mWindowManager.updateViewLayout(mFloatWindowButton, mFloatWindowButtonParam);
-
             int mMenuX = 0;
             int fWMLayoutWidth;
 
@@ -445,6 +442,7 @@ public class FloatWindowManager implements FloatWindowTouchEvent {
             // The menu shares the button's y so both line up vertically.
             mFloatWindowMenuParam.y = mFloatWindowButtonParam.y;
 
+            mWindowManager.updateViewLayout(mFloatWindowButton, mFloatWindowButtonParam);
             mWindowManager.updateViewLayout(mFloatWindowMenuView.getFloatWindowMenu(),
                     mFloatWindowMenuParam);
         } catch (Exception e) {
@@ -1028,5 +1026,23 @@ public class FloatWindowManager implements FloatWindowTouchEvent {
                 mWindowManager.removeView(mFloatWindowMenuView);
         } catch (Exception e) {
         }
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
+        if (mCountDownTimer_two != null) {
+            mCountDownTimer_two.cancel();
+            mCountDownTimer_two = null;
+        }
+        mActivity = null;
+        mFloatWindowButton = null;
+        mFWBFrameLayout = null;
+        mFWBImageView = null;
+        mFloatWindowMenuView = null;
+        mFloatWindowHide = null;
+        mHideTipIcon = null;
+        mHideTipText = null;
+        mWindowManager = null;
+        isShowFloat = false;
     }
 }
