@@ -204,8 +204,8 @@ public class CYSDKHandleImpl implements CYSDKHandleAble,FloatWindowHandleAble{
                 if (authUser!=null){
                     boolean userAuthentionResult;
                     // A response of 1 means authenticated, and any other non-null value means not.
-                    // A null response produces no callback, and onFailed only logs, so the result
-                    // listener may never hear back.
+                    // A null response produces no callback. onFailed logs the error and reports
+                    // false.
                     if (authUser == 1){
                         userAuthentionResult =true;
                         onSdkResultListener.authentionReuslt(userAuthentionResult);
@@ -219,6 +219,7 @@ public class CYSDKHandleImpl implements CYSDKHandleAble,FloatWindowHandleAble{
             @Override
             public void onFailed(String error) {
                 CYLog.e(error);
+                onSdkResultListener.authentionReuslt(false);
             }
 
             @Override
