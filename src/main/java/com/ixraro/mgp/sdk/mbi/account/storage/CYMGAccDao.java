@@ -137,6 +137,7 @@ public class CYMGAccDao {
 	public List<CYMGAccBean> selectList(int count) {
 		mReadLock.lock();
 		SQLiteDatabase database = null;
+		Cursor c = null;
 		List<CYMGAccBean> list = new ArrayList<CYMGAccBean>();
 		try {
 			database = mHelper.getWriteableDatabase();
@@ -144,7 +145,7 @@ public class CYMGAccDao {
 			if (count != -1) {
 				sql += " LIMIT " + count;
 			}
-			Cursor c = database.rawQuery(sql, null);
+			c = database.rawQuery(sql, null);
 			while (c.moveToNext()) {
 				CYMGAccBean bean = new CYMGAccBean();
 				String acc = c.getString(0);
@@ -160,6 +161,9 @@ public class CYMGAccDao {
 		} catch (Exception e) {
 			CYLog.e(e);
 		} finally {
+			if (c != null) {
+				c.close();
+			}
 			closeSafely(database, null);
 			mReadLock.unlock();
 		}
