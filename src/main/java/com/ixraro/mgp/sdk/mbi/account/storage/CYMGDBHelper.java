@@ -20,12 +20,12 @@ public class CYMGDBHelper {
 	 */
 	public static final int DB_VERSION = 1;
 	private static final String DB_VERSION_SP_NAME = "cymg_db";
-	private static String mDB_name = "";
+	private String mDB_name = "";
 	/**
 	 * Android storage path
 	 */
 
-	private static String DATABASE_PATH = "";
+	private String DATABASE_PATH = "";
 
 	/**
 	 * @param db_name
@@ -43,7 +43,11 @@ public class CYMGDBHelper {
 				SharedPreferences sp = mContext.getSharedPreferences(DB_VERSION_SP_NAME, Context.MODE_PRIVATE);
 				int version = sp.getInt("version", 0);
 				mDatabase = SQLiteDatabase.openOrCreateDatabase(DATABASE_PATH + mDB_name, null);
-				createAccTable();
+				try {
+					createAccTable();
+				} finally {
+					mDatabase.close();
+				}
 
 				if (DB_VERSION > version) {
 					if (updateTable()) {
