@@ -198,6 +198,7 @@ public class ChengYouLoginDialogFragment extends BaseDialogFragment implements V
     }
 
     private void chengYouLogin() {
+        final boolean[] followUpStarted = {false};
         final String label = CyNetwork.getInstance()
                 .requestQueryNeedLoginSecurityCode(mAccountStr, new CyNetwork.OnRequestListener<Boolean>() {
                     @Override
@@ -206,6 +207,8 @@ public class ChengYouLoginDialogFragment extends BaseDialogFragment implements V
                         // still hidden, and the user then has to submit again. Once the container
                         // is visible, every later attempt goes straight to login with the typed
                         // code.
+                        fragmentHandleAble.dismissLoading();
+                        followUpStarted[0] = true;
                         if (result && mSecurityContainer.getVisibility() == View.GONE) {
                             loginSecurityCode();
                         } else {
@@ -220,12 +223,14 @@ public class ChengYouLoginDialogFragment extends BaseDialogFragment implements V
 
                     @Override
                     public void onFinish() {
-                        fragmentHandleAble.dismissLoading();
+                        if (!followUpStarted[0]) {
+                            fragmentHandleAble.dismissLoading();
+                        }
                     }
                 });
 
         // Loading is shown after the request is queued so that cancelling can drop it by its
-        // label. onFinish hides it after both success and failure.
+        // label. onSuccess hides it before the next request starts; onFinish hides it otherwise.
         fragmentHandleAble.showLoading(null, new LoadingDialogFragment.OnCancelListener() {
             @Override
             public void onCancel() {
