@@ -56,7 +56,7 @@ public class HomePageSwitchAccountDialogFragment extends BaseDialogFragment impl
     private OptionsAdapter optionsAdapter = null;
     private ListView mListView = null;
     private CustomDialog customDialog;
-    private static View bottomView;
+    private View bottomView;
     private Bundle arguments;
     private boolean isHiddenBottomView = false;
     private String itemType;
@@ -300,6 +300,7 @@ public class HomePageSwitchAccountDialogFragment extends BaseDialogFragment impl
                         // Once the last account is deleted, this goes back to the login home page
                         // with no arguments and closes this dialog.
                         fragmentHandleAble.switchDialog("LOGIN_HOMEPAGE", null);
+                        popupWindwDismiss();
                         dismiss();
                     }
                     // The adapter keeps its own reference to the list, so it must be handed the
@@ -366,8 +367,7 @@ public class HomePageSwitchAccountDialogFragment extends BaseDialogFragment impl
                 holder = (ViewHolder) convertView.getTag();
             }
             final String account = list.get(position).getmAcc();
-            // The logo is chosen by prefix. An unknown prefix leaves whatever logo a recycled row
-            // already showed.
+            // The logo is chosen by prefix. An unknown prefix falls back to the tourist logo.
             if (account.startsWith("TYPE:A")) {
                 holder.imageView1.setImageDrawable(mActivity.getResources().getDrawable(ResourcesUtil.getDrawable("mgp_sdk_3_0_dialog_ixraro_small_logo")));
             } else if (account.startsWith("TYPE:E")) {
@@ -379,6 +379,8 @@ public class HomePageSwitchAccountDialogFragment extends BaseDialogFragment impl
             } else if (account.startsWith("TYPE:W")) {
                 holder.imageView1.setImageDrawable(mActivity.getResources().getDrawable(ResourcesUtil.getDrawable("mgp_sdk_3_0_dialog_weixin_small_logo")));
             } else if (account.startsWith("TYPE:T")) {
+                holder.imageView1.setImageDrawable(mActivity.getResources().getDrawable(ResourcesUtil.getDrawable("mgp_sdk_3_0_dialog_tourist_small_logo")));
+            } else {
                 holder.imageView1.setImageDrawable(mActivity.getResources().getDrawable(ResourcesUtil.getDrawable("mgp_sdk_3_0_dialog_tourist_small_logo")));
             }
             if (account.length() > 6) {
@@ -413,7 +415,7 @@ public class HomePageSwitchAccountDialogFragment extends BaseDialogFragment impl
                 public void onClick(View v) {
                     mDelIndex = position;
                     String accFormat = mActivity.getString(ResourcesUtil.getString("mgp_sdk_2_0_switch_account_str_7"));
-                    String accString = String.format(accFormat, account.substring(6, account.length()));
+                    String accString = String.format(accFormat, account.length() > 6 ? account.substring(6, account.length()) : account);
                     customDialog.setMessage(accString);
                     customDialog.show();
                     customDialog.updataMessage();
