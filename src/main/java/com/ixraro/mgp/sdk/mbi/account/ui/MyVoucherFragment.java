@@ -162,6 +162,10 @@ public class MyVoucherFragment extends BaseDialogFragment  {
 			public void onDropDown() {
 				// Pull-down restarts from page 1, and onSuccess also resets the page when refresh
 				// is true.
+				if (mLoading) {
+					mListView.onDropDownComplete();
+					return;
+				}
 				mPageNo = 1;
 				requestMyVouchersListDatas(true);
 			}
