@@ -138,6 +138,7 @@ public class QuickIntoDialogFragment extends BaseDialogFragment implements View.
         } else if (v.getId() == ResourcesUtil.getId("mgp_sdk_2_0_quick_into_kuaisu_Button")) {
             // 快速进入（游客登录）
             PluginDispatcher.getSingleton(mActivity).getCmbiPlugin().pageBtn("login", "visitors_login");
+            final String successMessage = getString(ResourcesUtil.getString("mgp_sdk_2_0_toast_login_success"));
             // Guest registration is used when the number is empty, has 7 or fewer characters, or
             // is exactly "+86". For example, "1234567" goes to guest registration, while
             // "13800000000" goes to phone registration. No loading dialog is shown for either
@@ -150,7 +151,7 @@ public class QuickIntoDialogFragment extends BaseDialogFragment implements View.
                         String token = result.getToken();
                         String cn = result.getCn();
 
-                        String message = getString(ResourcesUtil.getString("mgp_sdk_2_0_toast_login_success"));
+                        String message = successMessage;
                         fragmentHandleAble.handleLoginResult(true,message ,uid, token, "TYPE:T" + cn, "t");
                     }
 
@@ -173,7 +174,7 @@ public class QuickIntoDialogFragment extends BaseDialogFragment implements View.
                         String token = result.getToken();
                         String cn = result.getCn();
 
-                        String message = getString(ResourcesUtil.getString("mgp_sdk_2_0_toast_login_success"));
+                        String message = successMessage;
                         fragmentHandleAble.handleLoginResult(true,message ,uid, token, "TYPE:E" + cn, "o");
                     }
 
@@ -241,11 +242,11 @@ public class QuickIntoDialogFragment extends BaseDialogFragment implements View.
     public void onDetach() {
         super.onDetach();
         // Runs only when the activity is finishing. The reflection targets the field declared in
-        // this class, and a missing or inaccessible field is rethrown as a RuntimeException.
+        // the support Fragment class, and a missing or inaccessible field is rethrown as a RuntimeException.
         if (mActivity != null && mActivity.isFinishing()){
             try {
                 // 通过反射清空 mChildFragmentManager 引用
-                Field childFragmentManager = getClass().getDeclaredField("mChildFragmentManager");
+                Field childFragmentManager = android.support.v4.app.Fragment.class.getDeclaredField("mChildFragmentManager");
                 childFragmentManager.setAccessible(true);
                 childFragmentManager.set(this, null);
 
