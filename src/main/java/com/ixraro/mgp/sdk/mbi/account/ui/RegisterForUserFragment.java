@@ -62,6 +62,7 @@ public abstract class RegisterForUserFragment extends Fragment implements View.O
     private ImageView mSecurityCodeIV;
     private boolean type;
     private Activity mActivity;
+    private CountDownTimerUtils mCountDownTimerUtils;
 
     @Override
     public void onAttach(Context context) {
@@ -258,7 +259,7 @@ public abstract class RegisterForUserFragment extends Fragment implements View.O
                     // state 为1表示发送成功
                     if (result.getState() == 1) {
                         // 倒计时
-                        CountDownTimerUtils mCountDownTimerUtils = new CountDownTimerUtils(mgp_sdk_2_0_security_get_phonenum_tv, 60000, 1000);
+                        mCountDownTimerUtils = new CountDownTimerUtils(mgp_sdk_2_0_security_get_phonenum_tv, 60000, 1000);
                         if (null != mCountDownTimerUtils) {
                             // The button label counts down for 60000 ms in 1000 ms ticks, so 60
                             // steps. isFirstSendCode changes only after a send succeeded.
@@ -334,7 +335,7 @@ public abstract class RegisterForUserFragment extends Fragment implements View.O
                             final String token = result.getToken();
                             final String cn = result.getCn();
 
-                            final String message = getString(ResourcesUtil.getString("mgp_sdk_2_0_toast_register_success"));
+                            final String message = mActivity.getString(ResourcesUtil.getString("mgp_sdk_2_0_toast_register_success"));
                             // ok true carries uid, token and cn from the server. On failure these
                             // are null and msg holds the server message.
                             onLoginResult(true, message, uid, token, cn);
@@ -366,7 +367,7 @@ public abstract class RegisterForUserFragment extends Fragment implements View.O
                             final String token = result.getToken();
                             final String cn = result.getCn();
 
-                            final String message = getString(ResourcesUtil.getString("mgp_sdk_2_0_toast_register_success"));
+                            final String message = mActivity.getString(ResourcesUtil.getString("mgp_sdk_2_0_toast_register_success"));
 
                             onLoginResult(true, message, uid, token, cn);
                         }
@@ -416,6 +417,10 @@ public abstract class RegisterForUserFragment extends Fragment implements View.O
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mCountDownTimerUtils != null) {
+            mCountDownTimerUtils.cancel();
+            mCountDownTimerUtils = null;
+        }
 
     }
 
