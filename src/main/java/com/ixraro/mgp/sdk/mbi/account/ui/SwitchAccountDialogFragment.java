@@ -231,6 +231,7 @@ public class SwitchAccountDialogFragment extends BaseDialogFragment implements V
                         }
 
                         setDrawable(account);
+                        setButtonBackgroud(mCommitBtn, account);
                     } else {
                         mSelectTv.setText("");
                         fragmentHandleAble.switchDialog("LOGIN_HOMEPAGE", null);
