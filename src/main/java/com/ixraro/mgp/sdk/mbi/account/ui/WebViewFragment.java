@@ -3,6 +3,7 @@ package com.ixraro.mgp.sdk.mbi.account.ui;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -38,8 +39,14 @@ public class WebViewFragment extends BaseDialogFragment implements View.OnClickL
     private boolean mReceiveError;
     private ImageButton ib_title_left;
     private ImageButton ib_title_right;
+    private volatile String mTrustedHost;
+    private volatile String mPageHost;
 
     private static final String OPEN_CHARGE_HISTORY = "PAGEKEY_CHARGE_HISTORY";
+
+    private boolean isTrustedPage() {
+        return mTrustedHost != null && mTrustedHost.equals(mPageHost);
+    }
 
     @Override
     public void onAttach(Activity activity) {
@@ -100,6 +107,8 @@ public class WebViewFragment extends BaseDialogFragment implements View.OnClickL
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 CYLog.d("onPageStarted:" + url);
+                mPageHost = url == null ? null : Uri.parse(url).getHost();
+                mReceiveError = false;
                 mWaitingDialog.show();
             }
 
@@ -162,6 +171,7 @@ public class WebViewFragment extends BaseDialogFragment implements View.OnClickL
 
 		if (!TextUtils.isEmpty(tk)) {
 		    String URL_S = getArguments().getString("url");
+			mTrustedHost = URL_S == null ? null : Uri.parse(URL_S).getHost();
 			mWebView.loadUrl(URL_S);
 		}else{
 			mWebView.setVisibility(View.GONE);
@@ -203,6 +213,9 @@ public class WebViewFragment extends BaseDialogFragment implements View.OnClickL
 		@JavascriptInterface
 		public void logout() {
 			CYLog.d("web logout");
+			if (!isTrustedPage()) {
+				return;
+			}
 			CYAccountSDK.getInstance().logout();
 			getActivity().finish();
 		}
@@ -211,6 +224,9 @@ public class WebViewFragment extends BaseDialogFragment implements View.OnClickL
 		public void update_cysid(String oToken, String nToken) {
 			CYLog.i("token updated");
 			List<CYMGAccBean> accList = CYStorageMaster.getInstance().getAccList();
+			if (!isTrustedPage() || accList == null || accList.isEmpty() || !TextUtils.equals(accList.get(0).getmToken(), oToken)) {
+				return;
+			}
 			if(accList!=null&&!accList.isEmpty()) {
 				CYMGAccBean cymgAccBean = accList.get(0);
 				cymgAccBean.setmToken(nToken);
@@ -227,6 +243,9 @@ public class WebViewFragment extends BaseDialogFragment implements View.OnClickL
 			CYLog.i("old oldname = " +oldname + " and newname = " + newname);
 			String mAcc = "TYPE:E"+newname;
 			List<CYMGAccBean> accList = CYStorageMaster.getInstance().getAccList();
+			if (!isTrustedPage() || accList == null || accList.isEmpty() || !TextUtils.equals(accList.get(0).getmToken(), cysid)) {
+				return;
+			}
 			if(accList!=null&&!accList.isEmpty()) {
 				CYMGAccBean cymgAccBean = accList.get(0);
 				cymgAccBean.setmToken(newcysid);
@@ -245,6 +264,8 @@ public class WebViewFragment extends BaseDialogFragment implements View.OnClickL
 						mAcc = "TYPE:E"+newname;
 					}
 					cymgAccBean.setmAcc(mAcc);
+				} else {
+					mAcc = localname;
 				}
 				CYStorageMaster.getInstance().login(cymgAccBean);
 			}
