@@ -111,8 +111,12 @@ public class CyConfigUtils {
         int readed = -1;
         // read returns -1 at end of stream. Only the bytes read in each pass are copied, since the
         // last chunk may be partial: a 5000-byte file reads as 4096 then 904.
-        while ((readed = in.read(buff, 0, buff.length)) != -1) {
-            bos.write(buff, 0, readed);
+        try {
+            while ((readed = in.read(buff, 0, buff.length)) != -1) {
+                bos.write(buff, 0, readed);
+            }
+        } finally {
+            in.close();
         }
         // The bytes are decoded as UTF-8.
         return new String(bos.toByteArray(), "utf-8");
