@@ -133,6 +133,18 @@ public class TencentQQLogin {
 
 		@Override
 		public void onError(UiError e) {
+			if (mContext == null) {
+				return;
+			}
+			if ("login".equals(dialogType)) {
+				fragmentHandleAble.handleLoginResult(false,
+						mContext.getString(ResourcesUtil.getString("mgp_sdk_2_0_toast_login_fail")), null, null,
+						null,"q");
+			} else if ("switch".equals(dialogType)) {
+				fragmentHandleAble.handleSwitchUser(false,
+						mContext.getString(ResourcesUtil.getString("mgp_sdk_2_0_toast_login_fail")), null, null,
+						null,"q");
+			}
 		}
 
 		@Override
