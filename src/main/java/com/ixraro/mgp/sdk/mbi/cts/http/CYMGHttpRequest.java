@@ -383,6 +383,8 @@ public class CYMGHttpRequest {
 				params.put("pics", pics, "multipart/form-data");
 			} catch (FileNotFoundException e) {
 				CYLog.e(e);
+				listener.onFailed(0, String.valueOf(e.getMessage()));
+				return;
 			}
 			
 			RequestParams params2 = new RequestParams();
