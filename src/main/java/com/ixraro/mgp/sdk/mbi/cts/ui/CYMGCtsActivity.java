@@ -20,6 +20,7 @@ import com.ixraro.mgp.sdk.mbi.cts.util.PictureUtils;
 import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -91,7 +92,12 @@ public class CYMGCtsActivity extends BaseActivity implements
         mFragmentManager = getSupportFragmentManager();
         // The homepage becomes the bottom back stack entry, which goBack finishes on instead of
         // popping.
-        changeFragment(TAG_HOMEPAGE, mBundle);
+        if (mFragmentManager.getBackStackEntryCount() > 0) {
+            mCYMGCtsFeedbackFragment = (BaseFragment) mFragmentManager.findFragmentByTag(TAG_FEEDBACK);
+            mCYMGCtsIMFragment = (BaseFragment) mFragmentManager.findFragmentByTag(TAG_IM);
+        } else {
+            changeFragment(TAG_HOMEPAGE, mBundle);
+        }
     }
 
     @Override
@@ -172,7 +178,15 @@ public class CYMGCtsActivity extends BaseActivity implements
                     InputStream is = cr.openInputStream(originalUri);
                     // Subsampled toward 1280x960 before zooming, so large photos are not decoded
                     // at full size.
-                    Bitmap bitmap = PictureUtils.decodeSampledBitmapFromStream(is, 1280, 960);
+                    Bitmap bitmap;
+                    try {
+                        bitmap = PictureUtils.decodeSampledBitmapFromStream(is, 1280, 960);
+                    } finally {
+                        try {
+                            is.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     if (bitmap != null) {
                         final Bitmap smallBitmap = PictureUtils.imageZoom(bitmap, 300.0);
                         // Checked when decoding finishes, so a feedback fragment created in the
