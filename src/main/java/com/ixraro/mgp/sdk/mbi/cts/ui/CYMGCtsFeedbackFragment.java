@@ -256,9 +256,10 @@ public class CYMGCtsFeedbackFragment extends BaseFragment implements CYMGCtsActi
             mSelectBtn.setText(mSelectType);
         }
         if(!TextUtils.isEmpty(mPayOrderResult)){
-            // On every resume with a stored order result, the description is overwritten with it,
-            // and anything typed since is lost.
+            // A stored order result is written into the description once, then cleared so later
+            // resumes keep what has been typed since.
             mContentEt.setText(mPayOrderResult);
+            mPayOrderResult = "";
         }
     }
 
@@ -513,12 +514,12 @@ public class CYMGCtsFeedbackFragment extends BaseFragment implements CYMGCtsActi
             try {
                 if (!resetText) {
 
-                    // Only an insertion of exactly two chars, the length of one surrogate pair, is
-                    // checked. A single typed char or a longer pasted run is not examined.
-                    if (count == 2) {
+                    // Any inserted run is checked, whether a single typed char, a surrogate pair or
+                    // a longer pasted run.
+                    if (count > 0) {
 
                         // 表情符号的字符长度最小为2
-                        CharSequence input = s.subSequence(cursorPos, cursorPos
+                        CharSequence input = s.subSequence(start, start
                                 + count);
                         // 判断是否是表情符号
                         Matcher matcher = pattern.matcher(input.toString());
