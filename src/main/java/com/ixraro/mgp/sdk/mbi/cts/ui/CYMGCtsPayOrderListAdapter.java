@@ -1,6 +1,7 @@
 package com.ixraro.mgp.sdk.mbi.cts.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +69,8 @@ public class CYMGCtsPayOrderListAdapter extends BaseAdapter {
         holder.getmNumTv().setText(payOrderInfo.getOrder_id());
         holder.getmAmountTv().setText(String.valueOf(payOrderInfo.getGoods_price()));
         holder.getmStateTv().setText(payOrderInfo.getOrder_status_msg());
-        // Statuses 1, 4, 5 and 6 get the c7 color. The other cases set no color here.
+        holder.getmStateTv().setTextColor(holder.mStateDefaultColors);
+        // Statuses 1, 4, 5 and 6 get the c7 color. The other cases keep the layout's default color.
         switch (payOrderInfo.getOrder_status()) {
             case 0:
                 break;
@@ -120,6 +122,7 @@ public class CYMGCtsPayOrderListAdapter extends BaseAdapter {
         private TextView mNumTv;
         private TextView mAmountTv;
         private TextView mStateTv;
+        private ColorStateList mStateDefaultColors;
 
         public ViewHolder(View view) {
             mView = view;
@@ -163,6 +166,7 @@ public class CYMGCtsPayOrderListAdapter extends BaseAdapter {
         public TextView getmStateTv() {
             if (mStateTv == null) {
                 mStateTv = (TextView) mView.findViewById(ResourcesUtil.getId("cymg_cts_payorder_list_item_textview_state"));
+                mStateDefaultColors = mStateTv.getTextColors();
             }
             return mStateTv;
         }
