@@ -179,6 +179,7 @@ public class CYMGCtsPayOrderListFragment extends BaseFragment {
     private void getPayOrderList(final boolean isRefresh, boolean isMore) {
         // Pull-up asks for the next page, and pull-down starts over from page 1. The page is
         // changed before the request is sent.
+        final int prevPage = mPage;
         if (isMore) {
             mPage++;
         } else {
@@ -221,6 +222,8 @@ public class CYMGCtsPayOrderListFragment extends BaseFragment {
             public void onFailed(int statCode, String content) {
                 if (isMore) {
                     mPage--;
+                } else {
+                    mPage = prevPage;
                 }
                 MyToast.showToast(mContext, content, Toast.LENGTH_SHORT);
                 showRefreshLayout(isRefresh, false);
