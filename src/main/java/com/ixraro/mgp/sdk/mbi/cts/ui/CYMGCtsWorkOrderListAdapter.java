@@ -82,6 +82,7 @@ public class CYMGCtsWorkOrderListAdapter extends BaseAdapter  {
 		case 1:
 			vHolder.getmStateTv().setText(mContext.getString(ResourcesUtil.getString("cymg_cts_workorder_list_item_str_state1")));
 			vHolder.getmStateTv().setTextColor(mContext.getResources().getColor(ResourcesUtil.getColor("cymg_sdk_cts_c7")));
+			vHolder.getmTimeTv2().setText("");
 			break;
 		case 2:
 			vHolder.getmStateTv().setText(mContext.getString(ResourcesUtil.getString("cymg_cts_workorder_list_item_str_state2")));
