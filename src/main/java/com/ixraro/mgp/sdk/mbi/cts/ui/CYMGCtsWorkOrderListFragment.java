@@ -91,6 +91,10 @@ public class CYMGCtsWorkOrderListFragment extends BaseFragment {
 	 * The last chosen filter, so pulling to refresh or load more keeps the same status.
 	 */
 	private int mCurrentState = 0;
+	/**
+	 * Counts requests, so a response to a request that a newer one replaced can be ignored.
+	 */
+	private int mRequestSeq = 0;
 	private WaitingDialog mWaitingDialog;
 
 	public interface CYMGCtsWorkOrderListFragmentListener {
@@ -285,6 +289,7 @@ public class CYMGCtsWorkOrderListFragment extends BaseFragment {
 		} else {
 			mPage = 1;
 		}
+		final int seq = ++mRequestSeq;
 		String game_id = mBundle.getString("game_id");
 		String player_id = mBundle.getString("player_id");
 		String uin = mBundle.getString("uin");
@@ -307,6 +312,9 @@ public class CYMGCtsWorkOrderListFragment extends BaseFragment {
 
 			@Override
 			public void onSuccess(int statCode, List<WorkOrderInfo> result) {
+				if (seq != mRequestSeq) {
+					return;
+				}
 				if (isShowDialog){
 					mWaitingDialog.dismiss();
 				}
@@ -326,6 +334,7 @@ public class CYMGCtsWorkOrderListFragment extends BaseFragment {
 					// An empty later page only shows a toast and leaves the list as it is.
 					if (result.isEmpty()) {
 						MyToast.showToast(mContext, mContext.getString(ResourcesUtil.getString("cymg_cts_common_str_not_more")),0);
+						mPage--;
 						return;
 					}
 					mList.addAll(result);
