@@ -100,11 +100,16 @@ public class WaitingDialog extends ProgressDialog {
 	public void show() {
 		try {
 			super.show();
+			if (mTimer != null) {
+				mTimer.cancel();
+			}
 			mTimer = new Timer();
 			mTimer.schedule(new TimerTask() {
+				private int mRemaining = mTimeOut;
+
 				@Override
 				public void run() {
-					if (TIME_OUT-- == 0) {
+					if (mRemaining-- == 0) {
 
 						new Handler(Looper.getMainLooper())
 								.post(new Runnable() {
