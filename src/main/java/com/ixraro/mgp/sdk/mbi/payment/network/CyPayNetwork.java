@@ -25,6 +25,7 @@ import com.ixraro.mgp.sdk.volley.interfaces.callback.OnNetworkCallBack;
 import com.ixraro.mgp.sdk.volley.param.UrlParam;
 import com.ixraro.mgp.sdk.volley.request.BeanRequest;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -983,7 +984,7 @@ public class CyPayNetwork {
 				.getSerializable("goods_item");
 		String goods_name = goodsItem.getGoods_name();
 		String goods_price = goodsItem.getGoods_price();
-		int total_fee = (int) (Double.parseDouble(goods_price) * 100);
+		int total_fee = new BigDecimal(goods_price.trim()).multiply(new BigDecimal(100)).intValue();
 		final JSONObject jsonObj = new  JSONObject();
 		 try {
 			jsonObj.put("appid", mAppid);
