@@ -88,6 +88,7 @@ public class CYPaymentActivity extends FragmentActivity implements FragmentHandl
 
         if (savedInstanceState != null) {
             savedInstanceState.remove("android:support:fragments");
+            mToken = savedInstanceState.getString("token");
             mAccountId = savedInstanceState.getString("account");
             mUserId = savedInstanceState.getString("uid");
             mOrderId = savedInstanceState.getString("order_id");
@@ -108,7 +109,7 @@ public class CYPaymentActivity extends FragmentActivity implements FragmentHandl
         fragmentManager = getSupportFragmentManager();
         bundle = new Bundle();
         bundle.putString("token", mToken);
-        bundle.putSerializable("appkey", mCyPayConfig.getAppKey());
+        bundle.putSerializable("appkey", mCyPayConfig != null ? mCyPayConfig.getAppKey() : null);
         bundle.putString("account", mAccountId);
         bundle.putString("uid", mUserId);
         bundle.putString("order_id", mOrderId);
@@ -123,6 +124,9 @@ public class CYPaymentActivity extends FragmentActivity implements FragmentHandl
         if (mCyPayConfig == null) { // 第一次尝试SP读取
             Log.d("CYSDK:", "cyPayConfig为null，sp重新初始化");
             spInitCyPayConfig();
+            if (mCyPayConfig != null && TextUtils.isEmpty(mCyPayConfig.getAppKey())) {
+                mCyPayConfig = null;
+            }
         }
         if (mCyPayConfig == null) { // 第二次尝试读取Assets或SD卡的配置文件
             Log.d("CYSDK:", "cyPayConfig为null，init重新初始化");
@@ -163,6 +167,7 @@ public class CYPaymentActivity extends FragmentActivity implements FragmentHandl
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        outState.putString("token", mToken);
         outState.putString("account", mAccountId);
         outState.putString("uid", mUserId);
         outState.putString("order_id", mOrderId);
@@ -324,6 +329,9 @@ public class CYPaymentActivity extends FragmentActivity implements FragmentHandl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (fragmentHandleAble == this) {
+            fragmentHandleAble = null;
+        }
 
         if (!mPaySuccess) {
             if (!mPaytype) {
@@ -340,7 +348,13 @@ public class CYPaymentActivity extends FragmentActivity implements FragmentHandl
      */
     private void newInitCyPayConfig() {
         try {
-            JSONObject jsonObject = new JSONObject(inputStreamToString(getAssets().open("CYPlatform.json")));
+            InputStream assetStream = getAssets().open("CYPlatform.json");
+            JSONObject jsonObject;
+            try {
+                jsonObject = new JSONObject(inputStreamToString(assetStream));
+            } finally {
+                assetStream.close();
+            }
             mCyPayConfig = new CyPayConfig(this,
                     jsonObject.getString("appKey"),
                     jsonObject.getString("appSecret"),
