@@ -230,10 +230,13 @@ public class CYPaymentWayFragment extends BaseFragment implements AdapterView.On
     private void setVoucherCount() {
         isOpenVoucher = (boolean) SharedPreferencesUtils.get(mActivity, "vouchers_switch", false);
         // "payNewAmount" in the arguments means a voucher is already applied. The text set in
-        // onViewCreated is kept, and no count is requested.
-        if (isOpenVoucher && !getArguments().containsKey("payNewAmount")) {
-            mVouchersly.setVisibility(View.VISIBLE);
-            mVouchersAmount.setText(mActivity.getString(ResourcesUtil.getString("mgp_loading")));
+        // onViewCreated is kept while a voucher stays selected, but the count is still requested.
+        if (isOpenVoucher) {
+            final boolean hasNewAmount = getArguments().containsKey("payNewAmount");
+            if (!hasNewAmount) {
+                mVouchersly.setVisibility(View.VISIBLE);
+                mVouchersAmount.setText(mActivity.getString(ResourcesUtil.getString("mgp_loading")));
+            }
             CyPayNetwork.getInstance().requestVouchersConsumeCount(appkey, mToken, new CyPayNetwork.OnRequestListener<String>() {
                 @Override
                 public void onSuccess(String result) {
@@ -253,8 +256,10 @@ public class CYPaymentWayFragment extends BaseFragment implements AdapterView.On
 
                 @Override
                 public void onFinish() {
-                    String vouchersAmounttex = mActivity.getString(ResourcesUtil.getString("mgp_payment_vouchers_num"), mVoucherCount);
-                    mVouchersAmount.setText(setStringColor(vouchersAmounttex, ResourcesUtil.getColor("mgp_sdk_2_0_c3")));
+                    if (!hasNewAmount || TextUtils.isEmpty(mVoucherCode)) {
+                        String vouchersAmounttex = mActivity.getString(ResourcesUtil.getString("mgp_payment_vouchers_num"), mVoucherCount);
+                        mVouchersAmount.setText(setStringColor(vouchersAmounttex, ResourcesUtil.getColor("mgp_sdk_2_0_c3")));
+                    }
                 }
             });
         }
