@@ -133,7 +133,8 @@ public abstract class TenPayFragment extends BaseFragment implements View.OnClic
                     // 已跳转到回调地址，视为支付流程完成
                     onPayResult(true);
                 } else {
-                    ret = super.shouldOverrideUrlLoading(view, url);
+                    // The address was already loaded above, so the WebView must not load it again.
+                    ret = true;
                 }
 
                 return ret;
