@@ -77,7 +77,7 @@ public class TencentQQPayUtils {
 
 			@Override
 			public void onSuccess(String result) {
-				// An empty result produces no callback at all.
+				// An empty result is reported to the listener as a failure.
 				if (!SystemUtils.testIsEmpty(result)) {
 					try {
 						JSONObject jsonObject = new JSONObject(result);
@@ -118,6 +118,8 @@ public class TencentQQPayUtils {
 						PlatformLog.ee(e);
 						listener.onPayResult(false, order_id, "p00009");
 					}
+				} else {
+					listener.onPayResult(false, order_id, "p00009");
 				}
 			}
 		});
