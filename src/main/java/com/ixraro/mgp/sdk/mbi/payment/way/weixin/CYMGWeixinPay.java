@@ -42,7 +42,7 @@ public class CYMGWeixinPay {
      * Each call creates and registers a new API object, replacing the earlier one.
      */
     public void init(Context activity, String weiXinAppId) {
-        mContext = activity;
+        mContext = activity.getApplicationContext();
         mIWXAPI = WXAPIFactory.createWXAPI(mContext, null);
         mIWXAPI.registerApp(weiXinAppId);
     }
