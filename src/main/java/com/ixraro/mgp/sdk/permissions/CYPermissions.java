@@ -201,9 +201,9 @@ public class CYPermissions {
      */
     public CYPermissions permission(List<String> permissions) {
         if (mPermissions == null) {
-            // The caller's list itself is kept and later permission() calls add to it, so it must
-            // be modifiable.
-            mPermissions = permissions;
+            // A copy of the caller's list is kept, so later permission() calls add to the copy
+            // and never to the caller's list.
+            mPermissions = new ArrayList<>(permissions);
         } else {
             mPermissions.addAll(permissions);
         }
