@@ -46,6 +46,11 @@ public class CYPermissionsFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mCallback == null) {
+            // 重建后的 Fragment 没有回调，直接移除
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            return;
+        }
         requestPermission();
     }
 
