@@ -92,11 +92,26 @@ public class Param {
         return jsonParam;
     }
 
+    private String maskedJson() {
+        if (jsonParam == null) {
+            return null;
+        }
+        try {
+            JSONObject copy = new JSONObject(jsonParam.toString());
+            if (copy.has("appSecret")) {
+                copy.put("appSecret", "******");
+            }
+            return copy.toString();
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
     @Override
     public String toString() {
         // 秘钥不输出到日志
         return "Param{" +
-                "jsonParam=" + jsonParam +
+                "jsonParam=" + maskedJson() +
                 ", appKey='" + appKey + '\'' +
                 ", appSecret='" + (appSecret != null ? "******" : null) + '\'' +
                 ", channelId='" + channelId + '\'' +
