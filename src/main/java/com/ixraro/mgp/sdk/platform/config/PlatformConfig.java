@@ -272,8 +272,8 @@ public class PlatformConfig {
             Log.e("PlatformGame", "CYPlugin.json File Not Found");
         }
         if (log) {
-            PlatformLog.d(sdkConfig.toString());
-            PlatformLog.d(param.toString());
+            PlatformLog.d(String.valueOf(sdkConfig));
+            PlatformLog.d(String.valueOf(param));
         }
         PlatformLog.dd("初始化参数成功");
     }
@@ -407,8 +407,12 @@ public class PlatformConfig {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024 * 4];
         int n;
-        while ((n = inputStream.read(buffer, 0, buffer.length)) != -1) {
-            outputStream.write(buffer, 0, n);
+        try {
+            while ((n = inputStream.read(buffer, 0, buffer.length)) != -1) {
+                outputStream.write(buffer, 0, n);
+            }
+        } finally {
+            inputStream.close();
         }
         return new String(outputStream.toByteArray(), "utf-8");
     }
