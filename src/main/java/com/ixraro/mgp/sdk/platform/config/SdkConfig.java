@@ -226,8 +226,12 @@ public class SdkConfig {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024 * 4];
         int n;
-        while ((n = inputStream.read(buffer, 0, buffer.length)) != -1) {
-            outputStream.write(buffer, 0, n);
+        try {
+            while ((n = inputStream.read(buffer, 0, buffer.length)) != -1) {
+                outputStream.write(buffer, 0, n);
+            }
+        } finally {
+            inputStream.close();
         }
         return new String(outputStream.toByteArray(), "utf-8");
     }
