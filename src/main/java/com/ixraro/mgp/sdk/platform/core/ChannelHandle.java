@@ -630,13 +630,15 @@ public class ChannelHandle {
     public void baasSuccessResult(String label, String result) {
         try {
             // result must be JSON object text, and label is added to that object. If parsing
-            // fails, only the stack trace is printed and the game gets no callback.
+            // fails, the game gets the Baas failed result.
             JSONObject jsonObject = new JSONObject(result);
             jsonObject.put("label", label);
             String resultData = getCommonResult(ResultCode.BAASSUCCESS, jsonObject);
             callBackResult(resultData);
         } catch (JSONException e) {
             e.printStackTrace();
+            baasFailedResult(label, ResultCode.BAASFAILED_60020.getCode(),
+                    ResultCode.BAASFAILED_60020.getMessage());
         }
     }
 
