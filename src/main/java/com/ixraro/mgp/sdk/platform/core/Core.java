@@ -128,11 +128,13 @@ public class Core implements AppInterfaces {
                         // never reaches addCurrentPlugin.
                         mDispatcher.addPlugin(pluginClass, abstractBase);
 
-                        AbstractCurrencyPlugin plugin = (AbstractCurrencyPlugin) abstractBase;
+                        if (abstractBase instanceof AbstractCurrencyPlugin) {
+                            AbstractCurrencyPlugin plugin = (AbstractCurrencyPlugin) abstractBase;
 
-                        plugin.initCurrencyRes(application); //初始化插件文件
+                            plugin.initCurrencyRes(application); //初始化插件文件
 
-                        mDispatcher.addCurrentPlugin(plugin);
+                            mDispatcher.addCurrentPlugin(plugin);
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
