@@ -787,6 +787,7 @@ public class NetCenter {
             object.put("channelId", mConfig.getParam().getChannelId());
             Map<String, String> headParms = new HashMap<>();
             BaasImpl.getInstance().callFunctionBaas(1,baasUrl,gameBaas.getLabel(), true, headParms, object, new OnBaasCallback() {
+                private boolean replayed;
                 @Override
                 public void onHandleResult(Object label, String bean) {
                     try {
@@ -799,6 +800,7 @@ public class NetCenter {
                             JSONObject data = jsonObject.getJSONObject("data");
                             String cyToken = data.optString("token");
                             gameBaas.setCyToken(cyToken);
+                            replayed = true;
                             BaasImpl.getInstance().callFunctionBaas(gameBaas.getRequestMode(), gameBaas.getUrl(), gameBaas.getLabel(), gameBaas.isDefaultParams(),
                                     gameBaas.getHeadParams(), gameBaas.getRequestParams(), gameBaas.getCallback());
                             PlatformGame.game().baasTokenVerify(true);
@@ -825,11 +827,15 @@ public class NetCenter {
                 @Override
                 public void onHandleFinish(Object label) {
                     PlatformLog.dd("Baas Login finish");
-                    gameBaas.getCallback().onHandleFinish(gameBaas.getLabel());
+                    if (!replayed) {
+                        gameBaas.getCallback().onHandleFinish(gameBaas.getLabel());
+                    }
                 }
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            gameBaas.getCallback().onHandleError(gameBaas.getLabel(), ResultCode.BAASFAILED_60022.getCode(), ResultCode.BAASFAILED_60022.getMessage());
+            gameBaas.getCallback().onHandleFinish(gameBaas.getLabel());
         }
     }
 }
