@@ -155,6 +155,10 @@ public class PayHistoryDialog extends Dialog implements
 
             @Override
             public void onDropDown() {
+                if (mLoading) {
+                    mListView.onDropDownComplete();
+                    return;
+                }
                 mPageNo = 1;
                 requestOrderList(mPageNo, true);
             }
@@ -261,6 +265,7 @@ public class PayHistoryDialog extends Dialog implements
                     }
                 } catch (Exception e) {
                     PlatformLog.e(e);
+                    onFailed(e.getMessage());
                 }
             }
 
