@@ -175,6 +175,9 @@ public class Update {
 			 if (mDownloadDialog != null) {
 				 mDownloadDialog.dismiss();
 			 }
+			 if (mSpaceNotEnoughDialog != null) {
+				 mSpaceNotEnoughDialog.dismiss();
+			 }
 			 
 		 } else if (mCurrentTag.equals("CYMGUpdateForceNoticeDialogFragment")) {
 			 // 销毁升级入口和升级对话框。
@@ -186,6 +189,21 @@ public class Update {
 			 // 销毁升级入口和升级对话框。
 			 if (mNetErrorDialog != null) {
 				 mNetErrorDialog.dismiss();
+			 }
+
+		 } else if (mCurrentTag.equals("CYMGUpdateNoForceNoticeDialogFragment")) {
+			 if (mUpdateNoForceDialog != null) {
+				 mUpdateNoForceDialog.dismiss();
+			 }
+
+		 } else if (mCurrentTag.equals("CYMGUpdateWifiNoticeDialogFragment")) {
+			 if (mWifiNoticeDialog != null) {
+				 mWifiNoticeDialog.dismiss();
+			 }
+
+		 } else if (mCurrentTag.equals("CYMGUpdateSpaceNotEnoughDialogFragment")) {
+			 if (mSpaceNotEnoughDialog != null) {
+				 mSpaceNotEnoughDialog.dismiss();
 			 }
 
 		 }
