@@ -50,7 +50,7 @@ public class BeanRequest<T> extends Request<T> {
 			for (String param : contentType.split(";")) {
 				String[] pair = param.trim().split("=", 2);
 				if (pair.length == 2 && pair[0].equalsIgnoreCase("charset")) {
-					return pair[1].trim();
+					return pair[1].trim().replaceAll("^\"(.*)\"$", "$1");
 				}
 			}
 		}
