@@ -45,6 +45,7 @@ public class MainActivity extends GameActivity {
     private String RHJ_APP_ID = "YOUR_QQ_APP_ID";//QQ第三方登录从Appid
     private boolean hasSaveHeight = false;
     private int staticHeight = 0;
+    private View.OnLayoutChangeListener rootLayoutListener;
 
     /**
      * 根据是否为刘海屏显示或隐藏状态栏
@@ -68,7 +69,7 @@ public class MainActivity extends GameActivity {
         // 隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);//隐藏状态栏
@@ -184,7 +185,10 @@ public class MainActivity extends GameActivity {
         //界面固定，禁止因为键盘改变窗口大小
         final View activityRootView = findViewById(ReflectUtils.getReflactField("com.android.internal.R$id", "content"));
         hideBottomUIMenu();
-        activityRootView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        if (rootLayoutListener != null) {
+            activityRootView.removeOnLayoutChangeListener(rootLayoutListener);
+        }
+        rootLayoutListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 Log.d(TAG, "onLayoutChange: " + v.getHeight());
@@ -197,7 +201,8 @@ public class MainActivity extends GameActivity {
                 v.setLayoutParams(layoutParams);
                 hideBottomUIMenu();
             }
-        });
+        };
+        activityRootView.addOnLayoutChangeListener(rootLayoutListener);
     }
 
     @Override
@@ -366,7 +371,7 @@ public class MainActivity extends GameActivity {
                     onPageCallback.onLoadStarted();
                 }
             } else {
-                if (onPageCallback != null) {
+                if (onPageCallback != null && !"file:///android_asset/error.html".equals(url)) {
                     onPageCallback.onErrorReceived();
                 }
             }
@@ -390,7 +395,7 @@ public class MainActivity extends GameActivity {
                     onPageCallback.onLoadFinished();
                 }
             } else {
-                if (onPageCallback != null) {
+                if (onPageCallback != null && !"file:///android_asset/error.html".equals(url)) {
                     onPageCallback.onErrorReceived();
                 }
             }
