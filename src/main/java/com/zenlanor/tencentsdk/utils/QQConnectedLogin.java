@@ -53,8 +53,13 @@ public class QQConnectedLogin {
             PlatformLog.e(TAG, "JS调起客户端QQ登录");
             // A new listener is made for each login. onActivityResult forwards to the latest one
             // and ignores results until the first login.
-            baseUiListener = new BaseUiListener();
-            mTencent.login(mActivity, "all", baseUiListener);
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    baseUiListener = new BaseUiListener();
+                    mTencent.login(mActivity, "all", baseUiListener);
+                }
+            });
         }
 
         @JavascriptInterface
