@@ -86,6 +86,15 @@ public class GamePayTest {
     }
 
     @Test
+    public void qqWalletIsAskedForTheExactFenOfTheGoodsPrice() throws Exception {
+        Game g = new Game().loggedIn();
+        game.pay(new Goods("钻石", 1, "1001", "rhj_gem_60", 0.29), 0, 0); // 0.29 * 100 is 28.999... as a double
+        g.cashier();
+        g.way("p00009");
+        Await.until(() -> "未安装QQ，无法使用QQ钱包支付".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void payByIdPaidWithAGameCardThenItsHistory() throws Exception {
         Game g = new Game().loggedIn();
         game.pay("1002", "push", 0, 0); // before the goods are loaded

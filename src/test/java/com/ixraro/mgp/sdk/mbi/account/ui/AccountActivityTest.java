@@ -106,6 +106,9 @@ public class AccountActivityTest {
     public void storedAccountsSignInAgainAutomaticallyOrFromTheSwitchList() throws Exception {
         AccountActivity a = open(() -> CYAccountSDK.getInstance().login());
         tap(a, HOME, BOTTOM + "qq_ImageButton");
+        a.onActivityResult(11101, Activity.RESULT_FIRST_USER, null); // QQ's own screen fails
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+        tap(a, HOME, BOTTOM + "qq_ImageButton");
         a.onActivityResult(11101, Activity.RESULT_OK, null); // QQ's own screen answers
         String qq = (String) assertResult(await("onLoginResult"), "TYPE:QQQ用户", "q")[4];
 
