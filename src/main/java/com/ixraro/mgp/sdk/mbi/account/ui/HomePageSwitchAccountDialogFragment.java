@@ -80,7 +80,7 @@ public class HomePageSwitchAccountDialogFragment extends BaseDialogFragment impl
         mSelectTv = (TextView) view.findViewById(ResourcesUtil.getId("mgp_sdk_4_0_switch_acc_select_TextView"));
         mloginBtn = (Button) view.findViewById(ResourcesUtil.getId("mgp_sdk_4_0_switch_acc_login_Button"));
         mloginBtn_other = (Button) view.findViewById(ResourcesUtil.getId("mgp_sdk_4_0_switch_acc_other_login_Button"));
-        bottomView = (View) view.findViewById(ResourcesUtil.getId("mgp_sdk_4_0_switch_acc_login_bottom"));
+        bottomView = view.findViewById(ResourcesUtil.getId("mgp_sdk_4_0_switch_acc_login_bottom"));
 
         mSelectTv.setOnClickListener(this);
         mloginBtn.setOnClickListener(this);

@@ -151,8 +151,7 @@ public class QuickIntoDialogFragment extends BaseDialogFragment implements View.
                         String token = result.getToken();
                         String cn = result.getCn();
 
-                        String message = successMessage;
-                        fragmentHandleAble.handleLoginResult(true,message ,uid, token, "TYPE:T" + cn, "t");
+                        fragmentHandleAble.handleLoginResult(true, successMessage, uid, token, "TYPE:T" + cn, "t");
                     }
 
                     @Override
@@ -174,8 +173,7 @@ public class QuickIntoDialogFragment extends BaseDialogFragment implements View.
                         String token = result.getToken();
                         String cn = result.getCn();
 
-                        String message = successMessage;
-                        fragmentHandleAble.handleLoginResult(true,message ,uid, token, "TYPE:E" + cn, "o");
+                        fragmentHandleAble.handleLoginResult(true, successMessage, uid, token, "TYPE:E" + cn, "o");
                     }
 
                     @Override

@@ -320,7 +320,7 @@ public class SwitchAccountDialogFragment extends BaseDialogFragment implements V
     }
 
     private void initPopuWindow() {
-        View loginwindow=(View) mActivity.getLayoutInflater().inflate(ResourcesUtil.getLayout("mgp_sdk_2_0_dialog_switch_account_drop_down_pop"), null);
+        View loginwindow=mActivity.getLayoutInflater().inflate(ResourcesUtil.getLayout("mgp_sdk_2_0_dialog_switch_account_drop_down_pop"), null);
         mListView = (ListView) loginwindow.findViewById(ResourcesUtil.getId("mgp_sdk_2_0_dialog_switch_account_drop_down_pop_ListView"));
 
         optionsAdapter = new OptionsAdapter(mActivity, handler, mList);

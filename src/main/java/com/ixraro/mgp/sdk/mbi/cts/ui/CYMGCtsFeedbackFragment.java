@@ -268,7 +268,7 @@ public class CYMGCtsFeedbackFragment extends BaseFragment implements CYMGCtsActi
      * @param view
      */
     private void initTitle(View view) {
-        mTitle = (View)view.findViewById(mTitle_ID);
+        mTitle = view.findViewById(mTitle_ID);
         mBackImgBtn = (ImageButton)mTitle.findViewById(mBackImgBtn_ID);
         mTitleBtn = (Button)mTitle.findViewById(mTitleBtn_ID);
         mCloseImgBtn = (ImageButton)mTitle.findViewById(mCloseImgBtn_ID);
