@@ -53,7 +53,7 @@ public class DownloadManager
                     urlConnection.setConnectTimeout(8 * 1000);
                     urlConnection.setRequestMethod("GET");
                     int responseCode = urlConnection.getResponseCode();
-                    if (responseCode == 200)
+                    if (responseCode == HttpURLConnection.HTTP_OK)
                     {
                         int fileLength = urlConnection.getContentLength();
                         mLogger.debugLog("get apk size:" + fileLength);

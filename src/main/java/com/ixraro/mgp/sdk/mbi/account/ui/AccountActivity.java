@@ -22,6 +22,7 @@ import com.ixraro.mgp.sdk.mbi.account.storage.CYStorageMaster;
 import com.ixraro.mgp.sdk.mbi.account.utils.CyConfigUtils;
 import com.ixraro.mgp.sdk.mbi.account.utils.TencentQQLogin;
 import com.ixraro.mgp.sdk.volley.Volley;
+import com.tencent.connect.common.Constants;
 import com.tencent.tauth.Tencent;
 import com.tendcloud.appcpa.TalkingDataAppCpa;
 
@@ -418,8 +419,8 @@ public class AccountActivity extends BaseActivity implements FragmentHandleAble 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // QQ登录回调
-        if (requestCode == 11101 ||
-                requestCode == 10102) {
+        if (requestCode == Constants.REQUEST_LOGIN ||
+                requestCode == Constants.REQUEST_APPBAR) {
             Tencent.onActivityResultData(requestCode, resultCode, data, TencentQQLogin.getInstance().getLoginListener());
         }
         super.onActivityResult(requestCode, resultCode, data);
