@@ -19,7 +19,6 @@ import java.util.TimerTask;
 public class WaitingDialog extends ProgressDialog {
 	private Context mContext;
 	private Timer mTimer;
-	private static int TIME_OUT = 12;
 	private int mTimeOut = 12;
 	private DismissListener mListener;
 
@@ -136,7 +135,6 @@ public class WaitingDialog extends ProgressDialog {
 			if (mTimer != null) {
 				mTimer.cancel();
 			}
-			TIME_OUT = mTimeOut;
 		} catch (Exception e) {
 			CYLog.e(e);
 		}
@@ -158,7 +156,7 @@ public class WaitingDialog extends ProgressDialog {
 	 * 超时（秒）后关闭并通知 listener
 	 */
 	public void setDismissListener(int timeOut, MyDialogDismissListener listener) {
-		TIME_OUT = mTimeOut = timeOut;
+		mTimeOut = timeOut;
 		mListener = listener;
 	}
 
