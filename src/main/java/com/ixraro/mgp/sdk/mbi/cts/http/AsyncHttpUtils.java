@@ -45,12 +45,12 @@ public class AsyncHttpUtils {
 	}
 
 	public static void postFile(Context context, String url,
-			RequestParams requestParams, RequestParams requestFile,
+			RequestParams requestParams, RequestParams signedParams,
 			AsyncHttpResponseHandler res) {
 		CYLog.d("url:" + url);
 		CYLog.d("params:" + requestParams.toString());
-		CYLog.d("params:" + requestFile.toString());
-		signParams(context, requestFile.toString());
+		CYLog.d("params:" + signedParams.toString());
+		signParams(context, signedParams.toString());
 		mAsyncHttpClient.cancelRequests(context, true);// 取消上一次请求
 		mAsyncHttpClient.post(url, requestParams, res);
 	}

@@ -375,7 +375,7 @@ public class CYMGHttpRequest {
 		if (!NetWorkUtils.isNetworkConnected(context)) {
 			netError(context, listener);
 		} else {
-			// params carries issue_id and the file part. params2 carries issue_id alone. Both are
+			// params carries issue_id and the file part. signedParams carries issue_id alone. Both are
 			// handed to postFile.
 			RequestParams params = new RequestParams();
 			params.put("issue_id", issue_id);
@@ -387,12 +387,12 @@ public class CYMGHttpRequest {
 				return;
 			}
 			
-			RequestParams params2 = new RequestParams();
-			params2.put("issue_id", issue_id);
+			RequestParams signedParams = new RequestParams();
+			signedParams.put("issue_id", issue_id);
 
 			AsyncHttpUtils.postFile(context,
 					HttpContants.getURL(context, HttpContants.CTS_WORK_ORDER_PIC_IMPORT),
-					params, params2, new AsyncHttpResponseHandler() {
+					params, signedParams, new AsyncHttpResponseHandler() {
 
 						@Override
 						public void onStart() {
