@@ -98,16 +98,23 @@ public class TencentQQLogin {
 
 			CyNetwork.getInstance().requestQQLoginUserMessage(mContext, token, openId, dialogType, fragmentHandleAble);
 		} catch (Exception e) {
-			if ("login".equals(dialogType)) {
-				fragmentHandleAble.handleLoginResult(false,
-						mContext.getString(ResourcesUtil.getString("mgp_sdk_2_0_toast_login_fail")), null, null,
-						null,"q");
-			} else if ("switch".equals(dialogType)) {
-				fragmentHandleAble.handleSwitchUser(false,
-						mContext.getString(ResourcesUtil.getString("mgp_sdk_2_0_toast_login_fail")), null, null,
-						null,"q");
-			}
+			reportLoginFailure();
 			PlatformLog.dd("登录Exception="+e);
+		}
+	}
+
+	/**
+	 * Reports a failed QQ sign-in on the result path the tag picked.
+	 */
+	private void reportLoginFailure() {
+		if ("login".equals(dialogType)) {
+			fragmentHandleAble.handleLoginResult(false,
+					mContext.getString(ResourcesUtil.getString("mgp_sdk_2_0_toast_login_fail")), null, null,
+					null,"q");
+		} else if ("switch".equals(dialogType)) {
+			fragmentHandleAble.handleSwitchUser(false,
+					mContext.getString(ResourcesUtil.getString("mgp_sdk_2_0_toast_login_fail")), null, null,
+					null,"q");
 		}
 	}
 
@@ -133,17 +140,8 @@ public class TencentQQLogin {
 
 		@Override
 		public void onError(UiError e) {
-			if (mContext == null) {
-				return;
-			}
-			if ("login".equals(dialogType)) {
-				fragmentHandleAble.handleLoginResult(false,
-						mContext.getString(ResourcesUtil.getString("mgp_sdk_2_0_toast_login_fail")), null, null,
-						null,"q");
-			} else if ("switch".equals(dialogType)) {
-				fragmentHandleAble.handleSwitchUser(false,
-						mContext.getString(ResourcesUtil.getString("mgp_sdk_2_0_toast_login_fail")), null, null,
-						null,"q");
+			if (mContext != null) {
+				reportLoginFailure();
 			}
 		}
 
