@@ -348,13 +348,7 @@ public class CYPaymentActivity extends FragmentActivity implements FragmentHandl
      */
     private void newInitCyPayConfig() {
         try {
-            InputStream assetStream = getAssets().open("CYPlatform.json");
-            JSONObject jsonObject;
-            try {
-                jsonObject = new JSONObject(inputStreamToString(assetStream));
-            } finally {
-                assetStream.close();
-            }
+            JSONObject jsonObject = new JSONObject(inputStreamToString(getAssets().open("CYPlatform.json")));
             mCyPayConfig = new CyPayConfig(this,
                     jsonObject.getString("appKey"),
                     jsonObject.getString("appSecret"),
@@ -430,12 +424,16 @@ public class CYPaymentActivity extends FragmentActivity implements FragmentHandl
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         byte[] bytes = new byte[1024 * 4];
         int readLength = 0;
-        while (true) {
-            readLength = inputStream.read(bytes, 0, bytes.length);
-            if (readLength == -1) {
-                break;
+        try {
+            while (true) {
+                readLength = inputStream.read(bytes, 0, bytes.length);
+                if (readLength == -1) {
+                    break;
+                }
+                outputStream.write(bytes, 0, readLength);
             }
-            outputStream.write(bytes, 0, readLength);
+        } finally {
+            inputStream.close();
         }
 
         return new String(outputStream.toByteArray(), "utf-8");
