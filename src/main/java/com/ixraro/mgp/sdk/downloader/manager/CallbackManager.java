@@ -50,7 +50,7 @@ public class CallbackManager
         {
             map = new HashMap<String, DownloadListener>();
         }
-        if (downloadListener == null && map != null)
+        if (downloadListener == null)
         {
             map.put(downloadUrl, listener);
         }
