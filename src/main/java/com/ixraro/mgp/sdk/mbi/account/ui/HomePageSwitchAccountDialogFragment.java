@@ -367,7 +367,7 @@ public class HomePageSwitchAccountDialogFragment extends BaseDialogFragment impl
                 holder = (ViewHolder) convertView.getTag();
             }
             final String account = list.get(position).getmAcc();
-            // The logo is chosen by prefix. An unknown prefix falls back to the tourist logo.
+            // The logo is chosen by prefix. "TYPE:T" and any unknown prefix get the tourist logo.
             if (account.startsWith("TYPE:A")) {
                 holder.imageView1.setImageDrawable(mActivity.getResources().getDrawable(ResourcesUtil.getDrawable("mgp_sdk_3_0_dialog_ixraro_small_logo")));
             } else if (account.startsWith("TYPE:E")) {
@@ -378,8 +378,6 @@ public class HomePageSwitchAccountDialogFragment extends BaseDialogFragment impl
                 holder.imageView1.setImageDrawable(mActivity.getResources().getDrawable(ResourcesUtil.getDrawable("mgp_sdk_3_0_dialog_qq_small_logo")));
             } else if (account.startsWith("TYPE:W")) {
                 holder.imageView1.setImageDrawable(mActivity.getResources().getDrawable(ResourcesUtil.getDrawable("mgp_sdk_3_0_dialog_weixin_small_logo")));
-            } else if (account.startsWith("TYPE:T")) {
-                holder.imageView1.setImageDrawable(mActivity.getResources().getDrawable(ResourcesUtil.getDrawable("mgp_sdk_3_0_dialog_tourist_small_logo")));
             } else {
                 holder.imageView1.setImageDrawable(mActivity.getResources().getDrawable(ResourcesUtil.getDrawable("mgp_sdk_3_0_dialog_tourist_small_logo")));
             }
