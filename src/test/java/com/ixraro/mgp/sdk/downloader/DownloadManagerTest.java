@@ -2,6 +2,7 @@ package com.ixraro.mgp.sdk.downloader;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,10 +10,13 @@ import android.os.Environment;
 
 import com.ixraro.mgp.sdk.Await;
 import com.ixraro.mgp.sdk.downloader.bean.DownloadAppInfo;
+import com.ixraro.mgp.sdk.downloader.db.DBDao;
 import com.ixraro.mgp.sdk.downloader.bean.ProgressInfo;
 import com.ixraro.mgp.sdk.downloader.listener.DownloadInitListener;
 import com.ixraro.mgp.sdk.downloader.listener.DownloadListener;
 import com.ixraro.mgp.sdk.downloader.manager.DownloadManager;
+import com.ixraro.mgp.sdk.downloader.manager.DownloadServiceManager;
+import com.ixraro.mgp.sdk.downloader.service.DownloadService;
 import com.ixraro.mgp.sdk.platform.network.NetCenter;
 import com.ixraro.mgp.sdk.platform.network.listener.OnRequestListener;
 import com.ixraro.mgp.sdk.update.info.UpdateInfo;
@@ -32,12 +36,15 @@ import java.nio.file.Files;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
 
     private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
     private DownloadManager manager;
+    private Activity activity;
+    private DownloadListener listener;
     private volatile boolean pauseOnFirstChunk;
 
     @BeforeClass
@@ -47,10 +54,10 @@ public class DownloadManagerTest {
 
     @Before
     public void setUp() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        manager = new DownloadManager(activity, new DownloadListener() {
+        listener = new DownloadListener() {
             public void onDownloadFailed(DownloadAppInfo appInfo, String errorInfo) { events.add("failed " + errorInfo); }
             public void onDownloadPaused(DownloadAppInfo appInfo) { events.add("paused"); }
             public void onDownloadResume(DownloadAppInfo appInfo) { }
@@ -62,7 +69,8 @@ public class DownloadManagerTest {
                     manager.doPause(appInfo);
                 }
             }
-        });
+        };
+        manager = new DownloadManager(activity, listener);
     }
 
     private DownloadAppInfo init(String url) {
@@ -79,8 +87,8 @@ public class DownloadManagerTest {
      * The package the update route announces once -Dstandin.version publishes 2.0 (it serves no other name). Not the
      * 1.1 of UpdateTest: the download services are kept per address for the process.
      */
-    private static String announcedPackage() throws Exception {
-        System.setProperty("standin.version", "2.0");
+    private static String announcedPackage(String version) throws Exception {
+        System.setProperty("standin.version", version);
         try {
             UpdateInfo[] info = {null};
             NetCenter.getInstance().requestUpdate(new OnRequestListener<UpdateInfo>() {
@@ -101,7 +109,7 @@ public class DownloadManagerTest {
 
     @Test
     public void pausedDownloadResumesFromWhereItStoppedAndEndsByteExact() throws Exception {
-        String url = announcedPackage(), name = url.substring(url.lastIndexOf('/') + 1);
+        String url = announcedPackage("2.0"), name = url.substring(url.lastIndexOf('/') + 1);
         DownloadAppInfo appInfo = init(url);
         assertEquals("init " + (2 * 1024 * 1024), next());
         pauseOnFirstChunk = true;
@@ -113,6 +121,41 @@ public class DownloadManagerTest {
         manager.doResume(appInfo);
         assertEquals("success", next());
         assertArrayEquals(StandInServer.apkBytes(name.replace(".apk", "")), Files.readAllBytes(new File(dir, name).toPath()));
+    }
+
+    @Test
+    public void twoRangeDownloadSucceedsOnceWhenBothRangesAreWritten() throws Exception {
+        String url = announcedPackage("3.0"), name = url.substring(url.lastIndexOf('/') + 1);
+        DownloadAppInfo appInfo = init(url);
+        next();
+        DownloadService service = new DownloadService(appInfo, activity, listener);
+        service.setThreadCount(2);
+        DownloadServiceManager.putDownloadServiceToMap(url, service);
+        manager.doDownload(appInfo);
+        assertEquals("success", next());
+        File apk = new File(Environment.getExternalStorageDirectory(), "CYMGDownloads/" + name);
+        assertArrayEquals(StandInServer.apkBytes(name.replace(".apk", "")), Files.readAllBytes(apk.toPath()));
+        assertNull(events.poll(2, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void deletingOneDownloadsRowsLeavesTheConnectionOpenForAnotherThreadsProgress() throws Exception {
+        DBDao dao = DBDao.getInstance(activity);
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        Thread saver = new Thread(() -> {
+            try {
+                for (int i = 0; i < 2000; i++) {
+                    dao.updateDownloadThreadInfo(0, i, "http://gateway.sdkhost.example/apk/a.apk");
+                }
+            } catch (Throwable t) {
+                failure.set(t);
+            }
+        });
+        saver.start();
+        while (saver.isAlive()) {
+            dao.delDownloadThreadInfoByUrl("http://gateway.sdkhost.example/apk/b.apk");
+        }
+        assertNull(failure.get());
     }
 
     @Test

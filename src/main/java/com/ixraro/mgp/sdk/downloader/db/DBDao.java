@@ -48,22 +48,20 @@ public class DBDao {
 
     /**
      * Removes every app row with this URL. getReadableDatabase normally returns the writable
-     * connection, so the delete goes through. Closing it afterwards closes the shared connection
-     * until it is next requested.
+     * connection, so the delete goes through. The shared connection stays open for the other
+     * threads.
      */
     public void delDownloadAppInfoByUrl(String url) {
         SQLiteDatabase db = mDBHelper.getReadableDatabase();
         db.delete(DBHelper.DOWNLOAD_APP_TABLE_NAME,DBHelper.DownloadAppTable.APP_DOWNLOAD_URL + "=?",new String[]{url});
-        db.close();
     }
 
     /**
-     * Removes every thread row for this URL, then closes the shared connection.
+     * Removes every thread row for this URL. The shared connection stays open.
      */
     public void delDownloadThreadInfoByUrl(String url) {
         SQLiteDatabase db = mDBHelper.getReadableDatabase();
         db.delete(DBHelper.DOWNLOAD_THREAD_TABLE_NAME,DBHelper.DownloadThreadTable.URL + "=?",new String[]{url});
-        db.close();
     }
 
     public List<DownloadAppInfo> getAllDownloadAppInfos(){

@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 
 /**
  * Each instance handles one byte range (startPos to endPos) of one URL, resumes from the saved
@@ -177,10 +178,22 @@ public class DownloadThread extends Thread {
 				if(mInnerListener != null) {
 					mIsComepleted = true ;
 					mLogger.debugLog("线程："+ mThreadId + "#下载成功！#" );
-					if(renameFile()){ //下载成功时，修改临时文件后缀名
-						mInnerListener.onDownloadSuccess(mAppInfo);
-					}else{
-						mInnerListener.onDownloadFailed(mAppInfo, "rename failed");
+					// 只有最后写完自己区间的线程修改后缀并报告结果；记录已删除说明别的线程已经改名
+					synchronized (localfile) {
+						List<DownloadThreadInfo> threadInfos = mDao.getDownloadThreadInfos(path);
+						boolean isLastThread = !threadInfos.isEmpty();
+						for (DownloadThreadInfo info : threadInfos) {
+							if (info.getThreadId() != mThreadId && info.getStartPos() + info.getCompeleteSize() <= info.getEndPos()) {
+								isLastThread = false;
+							}
+						}
+						if (isLastThread) {
+							if(renameFile()){ //下载成功时，修改临时文件后缀名
+								mInnerListener.onDownloadSuccess(mAppInfo);
+							}else{
+								mInnerListener.onDownloadFailed(mAppInfo, "rename failed");
+							}
+						}
 					}
 				}
 				// Setting the counter to the maximum ends the outer loop after success.
