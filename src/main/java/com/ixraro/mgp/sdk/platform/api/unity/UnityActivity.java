@@ -58,8 +58,8 @@ public class UnityActivity extends UnityPlayerActivity {
 
     @Override
     public void onBackPressed() {
-        // Default back handling runs first, then the SDK exit flow.
-        super.onBackPressed();
+        // Back goes to the SDK exit flow alone: the channel's exit or the game's exit dialog
+        // decides whether the game closes.
         exit();
     }
 
