@@ -163,6 +163,7 @@ final class GatewayRoutes {
                 .put("goods_id", p.optString("goods_id")).put("goods_register_id", p.optString("goods_register_id"))
                 .put("goods_name", goods.getString("goods_name")).put("goods_number", p.getInt("goods_number"))
                 .put("goods_price", Double.parseDouble(p.optString("goods_price")))
+                .put("push_info", p.optString("push_info"))
                 .put("create_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
                 .put("order_status", 0).put("order_status_msg", "未支付"));
         String sign = StandInServer.md5(StandInServer.md5(uid + "|" + orderId + "|" + c.header("channel_id")).substring(0, 10));

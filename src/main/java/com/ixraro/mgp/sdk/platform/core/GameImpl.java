@@ -584,8 +584,7 @@ public class GameImpl extends Handler implements GameInterface {
             mChannelHandle.payFailed("", totalPrice);
         } else {
             // The cached goods entry is copied so its unit price and number stay unchanged for
-            // later calls. The pay(goodsId, ...) variant below writes pushInfo into the cached
-            // entry itself instead.
+            // later calls.
             Goods payGoods = new Goods(goods.getGoodsName(), goods.getGoodsNumber(), goods.getGoodsId(), goods.getGoodsRegisterId(), goods.getGoodsPrice());
             payGoods.setGoodsDescribe(goods.getGoodsDescribe()).setGoodsIcon(goods.getGoodsIcon()).setType(goods.getType());
             // The number of goods is the truncated quotient of total over unit price, while the
@@ -617,10 +616,12 @@ public class GameImpl extends Handler implements GameInterface {
             PlatformLog.ee("商品ID不存在");
             mChannelHandle.payFailed("", 0);
         } else {
-            // pushInfo is written into the cached goods entry, so it stays there until the next
-            // pay call or goodsData refresh.
-            goods.setPushInfo(pushInfo);
-            doPayment(goods, balance, vipLevel);
+            // The cached goods entry is copied, as in payWilful, so a second call made before this
+            // order is created can't overwrite its pushInfo.
+            Goods payGoods = new Goods(goods.getGoodsName(), goods.getGoodsNumber(), goods.getGoodsId(), goods.getGoodsRegisterId(), goods.getGoodsPrice());
+            payGoods.setGoodsDescribe(goods.getGoodsDescribe()).setGoodsIcon(goods.getGoodsIcon()).setType(goods.getType());
+            payGoods.setPushInfo(pushInfo);
+            doPayment(payGoods, balance, vipLevel);
         }
     }
 

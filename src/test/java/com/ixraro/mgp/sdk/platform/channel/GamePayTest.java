@@ -28,6 +28,7 @@ import com.ixraro.mgp.sdk.platform.network.NetCenter;
 import com.ixraro.mgp.sdk.update.utils.ResourcesUtil;
 import com.unionpay.uppay.PayActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -35,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamePayTest {
@@ -128,6 +131,23 @@ public class GamePayTest {
         Game.idle();
         ListView orders = (ListView) g.view("mgp_charge_recorder_lv");
         Await.until(() -> orders.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void twoPayByIdCallsBeforeTheirOrdersAreCreatedKeepTheirOwnPushInfo() throws Exception {
+        Game g = new Game().loggedIn();
+        game.goodsData();
+        g.expect(800);
+        game.pay("1001", "first", 0, 0); // the test thread is not the main thread: both orders are created later
+        game.pay("1001", "second", 0, 0);
+        JSONArray rows = new JSONArray();
+        for (int i = 0; i < 100 && rows.length() < 2; i++) {
+            game.payHistory(1, 10);
+            rows = g.expect(700).getJSONArray("data");
+        }
+        String[] pushInfo = {rows.getJSONObject(0).getString("push_info"), rows.getJSONObject(1).getString("push_info")};
+        Arrays.sort(pushInfo);
+        assertEquals("first second", pushInfo[0] + " " + pushInfo[1]);
     }
 
     @Test
