@@ -289,10 +289,13 @@ public class IxraRoAuthentionDialogFragment extends BaseDialogFragment implement
     @Override
     public void onDetach() {
         super.onDetach();
-        // Detaching always dismisses the dialog and finishes the host activity, whatever caused
-        // the detach.
-        dismiss();
-        fragmentHandleAble.finishActivity();
+        // A detach for a configuration change (such as rotation) keeps the dialog and the host
+        // activity. Any other detach dismisses the dialog, even after the state is saved, and
+        // finishes the host activity.
+        if (!mactivity.isChangingConfigurations()) {
+            dismissAllowingStateLoss();
+            fragmentHandleAble.finishActivity();
+        }
     }
 
 }
