@@ -21,7 +21,7 @@ public class RampageSDK {
 
         if (Build.VERSION.SDK_INT >= 19) {
             StringBuffer baseUlr = new StringBuffer(UrlConfig.getBaseUrl());
-            String deviceNo = DeviceInfo.getDeviceNo();
+            String deviceNo = DeviceInfo.getDeviceNo(activity);
             baseUlr.append("&deviceNo=" + deviceNo);
             long currentTimeMillis = System.currentTimeMillis();
             baseUlr.append("&currentTime=" + currentTimeMillis);
@@ -53,7 +53,7 @@ public class RampageSDK {
 
         if (Build.VERSION.SDK_INT >= 19) {
             StringBuffer baseUlr = new StringBuffer(UrlConfig.getBaseUrl());
-            String deviceNo = DeviceInfo.getDeviceNo();
+            String deviceNo = DeviceInfo.getDeviceNo(activity);
             baseUlr.append("&deviceNo=" + deviceNo);
             long currentTimeMillis = System.currentTimeMillis();
             baseUlr.append("&currentTime=" + currentTimeMillis);

@@ -1,6 +1,7 @@
 package com.zenlanor.rampage_android_sdk.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.webkit.WebView;
 
 import com.zenlanor.rampage_android_sdk.activity.Rampage_android_sdkActivity;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -81,6 +84,19 @@ public class RampageSDKTest {
         WebView web = (WebView) page.getWindow().getDecorView().findViewById(
                 page.getResources().getIdentifier("rampage_web_view", "id", page.getPackageName()));
         assertEquals(url.toString(), shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theDeviceNumberIsThePhonesOwnAndOutlivesASystemUpdate() throws Exception {
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "9f3c1a2b4d5e6f70");
+        RampageSDK.start(activity);
+        String deviceNo = opened().getQueryParameter("deviceNo");
+        ShadowBuild.setFingerprint("brand/product/device:15/NEWBUILD/2:user/release-keys");
+        RampageSDK.start(activity);
+        assertEquals(deviceNo, opened().getQueryParameter("deviceNo"));
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "0a1b2c3d4e5f6789"); // another phone, same model
+        RampageSDK.start(activity);
+        assertNotEquals(deviceNo, opened().getQueryParameter("deviceNo"));
     }
 
     @Test
