@@ -10,8 +10,8 @@ import android.os.Environment;
 
 import com.ixraro.mgp.sdk.Await;
 import com.ixraro.mgp.sdk.downloader.bean.DownloadAppInfo;
-import com.ixraro.mgp.sdk.downloader.db.DBDao;
 import com.ixraro.mgp.sdk.downloader.bean.ProgressInfo;
+import com.ixraro.mgp.sdk.downloader.db.DBDao;
 import com.ixraro.mgp.sdk.downloader.listener.DownloadInitListener;
 import com.ixraro.mgp.sdk.downloader.listener.DownloadListener;
 import com.ixraro.mgp.sdk.downloader.manager.DownloadManager;
@@ -84,8 +84,8 @@ public class DownloadManagerTest {
     }
 
     /**
-     * The package the update route announces once -Dstandin.version publishes 2.0 (it serves no other name). Not the
-     * 1.1 of UpdateTest: the download services are kept per address for the process.
+     * The package the update route announces once -Dstandin.version publishes this version (it serves no other name).
+     * Each test takes its own, and none takes UpdateTest's 1.1: the download services are kept per address for the process.
      */
     private static String announcedPackage(String version) throws Exception {
         System.setProperty("standin.version", version);

@@ -585,8 +585,7 @@ public class GameImpl extends Handler implements GameInterface {
         } else {
             // The cached goods entry is copied so its unit price and number stay unchanged for
             // later calls.
-            Goods payGoods = new Goods(goods.getGoodsName(), goods.getGoodsNumber(), goods.getGoodsId(), goods.getGoodsRegisterId(), goods.getGoodsPrice());
-            payGoods.setGoodsDescribe(goods.getGoodsDescribe()).setGoodsIcon(goods.getGoodsIcon()).setType(goods.getType());
+            Goods payGoods = copyOf(goods);
             // The number of goods is the truncated quotient of total over unit price, while the
             // charged price stays the full total. For example, 25.0 with a unit price of 6.0 gives
             // 4. A unit price of 0 makes the double division infinite, and the int cast then gives
@@ -618,8 +617,7 @@ public class GameImpl extends Handler implements GameInterface {
         } else {
             // The cached goods entry is copied, as in payWilful, so a second call made before this
             // order is created can't overwrite its pushInfo.
-            Goods payGoods = new Goods(goods.getGoodsName(), goods.getGoodsNumber(), goods.getGoodsId(), goods.getGoodsRegisterId(), goods.getGoodsPrice());
-            payGoods.setGoodsDescribe(goods.getGoodsDescribe()).setGoodsIcon(goods.getGoodsIcon()).setType(goods.getType());
+            Goods payGoods = copyOf(goods);
             payGoods.setPushInfo(pushInfo);
             doPayment(payGoods, balance, vipLevel);
         }
@@ -654,6 +652,14 @@ public class GameImpl extends Handler implements GameInterface {
         PlatformLog.dd("pay() -> Complete");
     }
 
+
+    /**
+     * A copy of a cached goods entry that a pay call can change without touching the cache.
+     */
+    private static Goods copyOf(Goods goods) {
+        Goods payGoods = new Goods(goods.getGoodsName(), goods.getGoodsNumber(), goods.getGoodsId(), goods.getGoodsRegisterId(), goods.getGoodsPrice());
+        return payGoods.setGoodsDescribe(goods.getGoodsDescribe()).setGoodsIcon(goods.getGoodsIcon()).setType(goods.getType());
+    }
 
     /**
      * Used by both goodsId pay variants: stores balance and VIP level, then creates the order on
